@@ -157,7 +157,7 @@ public class ProcedureNodeProductsAdapter extends ApiPaginalAdapter<Product, Lis
 
         Product item = getItem(position);
         holder.vProductCode.setText(item.code);
-        holder.vProductName.setText(item.name + " | " + item.getSpec());
+        holder.vProductName.setText(item.name + " | " + item.spec);
 
         return convertView;
     }

@@ -64,7 +64,7 @@ public class Machine extends Model implements Serializable {
         if (availableOnly)
             from = from.and("status = 0");
 
-        Set<Long> regionIds = LoginState.getInstance().getRegionIds();
+        Set<String> regionIds = LoginState.getInstance().getRegionIds();
 
         // Region ids are joined into the SQL text rather than bound.
         if (!Checker.isEmpty(regionIds))

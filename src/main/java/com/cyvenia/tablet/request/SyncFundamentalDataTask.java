@@ -56,7 +56,7 @@ public class SyncFundamentalDataTask extends ApiTask<SyncFundamentalDataTask.Res
 
     @Override
     protected ResultPO generateResult() {
-        String json = getResultJson();
+        String json = getResultJson().toString();
         ResultPO result = GsonUtil.fromJson(json, ResultPO.class);
         // An unparsable response sets error 700 and returns before any table or preference is
         // touched.

@@ -1,0 +1,5 @@
+package com.mirovio.lib.java8;
+
+public interface Consumer<T> {
+    void consume(T t);
+}

@@ -1,0 +1,11 @@
+package com.mirovio.lib.java8;
+
+public final class Objects {
+
+    private Objects() {
+    }
+
+    public static boolean equals(Object a, Object b) {
+        return a == b || (a != null && a.equals(b));
+    }
+}
