@@ -3,16 +3,21 @@ package com.cyvenia.tablet;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 
 import com.cyvenia.tablet.activity.MainActivity;
 import com.cyvenia.tablet.fragment.LoginFragment;
 import com.cyvenia.tablet.fragment.StartFragment;
+import com.cyvenia.tablet.model.Dictionary;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -105,6 +111,20 @@ public abstract class AppTestBase {
                         && activity.getString(R.string.msg_sync_data_succeeded).equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        settle();
+    }
+
+    /** Picks the craft in the start screen's settings dialog (J4) and closes it. */
+    protected void chooseCraft(String craftName) throws Exception {
+        find(top(), R.id.group_state).performClick();
+        settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Spinner crafts = dialog.findViewById(R.id.input_craft);
+        for (int i = 0; i < crafts.getCount(); i++) {
+            if (craftName.equals(((Dictionary) crafts.getItemAtPosition(i)).dictValue)) crafts.setSelection(i);
+        }
+        settle();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 

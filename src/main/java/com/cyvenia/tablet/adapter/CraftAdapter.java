@@ -30,12 +30,12 @@ public class CraftAdapter extends ArrayAdapter<Dictionary> {
     }
 
     /**
-     * -1 when no entry has this serverId.
+     * The first entry when no entry has this serverId (0 stands for no craft).
      */
     public int getPositionByDictId(long dictId) {
         for (int i = 0; i < getCount(); i++)
             if (getItem(i).serverId == dictId) return i;
-        return -1;
+        return 0;
     }
 
     @Override

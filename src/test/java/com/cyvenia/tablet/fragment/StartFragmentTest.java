@@ -22,5 +22,7 @@ public class StartFragmentTest extends AppTestBase {
         assertTrue(((TextView) find(start, R.id.text_welcome)).getText().toString().contains("(LOCAL)"));
         assertEquals(View.VISIBLE, ((View) find(start, R.id.btn_inspect).getParent()).getVisibility());
         assertEquals(View.GONE, ((View) find(start, R.id.btn_product_photo).getParent()).getVisibility());
+        chooseCraft("注塑");
+        assertTrue(((TextView) find(start, R.id.text_state)).getText().toString().contains("工艺部门:注塑"));
     }
 }
