@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -236,7 +235,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         // The first resume with missing permissions asks for them. Login opens only when all
         // permissions are held or the request has already been made.
         if (!isAllPermissionGranted() && !mPermissionChecked) {
-            ActivityCompat.requestPermissions(getActivity(), REQUIRED_PERMISSIONS, REQUEST_CODE_PERMISSIONS);
+            requestPermissions(REQUIRED_PERMISSIONS, REQUEST_CODE_PERMISSIONS);
             mPermissionChecked = true;
         } else if (!LoginState.getInstance().hasLoggedIn() && !mLoginDialogShown) {
             mNavigator.navigateTo("fragment_login");
