@@ -340,16 +340,16 @@ public class NGProductEditPhotoFragment extends Fragment implements CameraLaunch
 
         if (task != null)
             task.cancel();
+        // Queued in serial before the upload, which links the photos to the report id this stamps
+        // on them. serverId is unboxed here, so it must be set whenever an NG report is sent.
+        if (isNgData)
+            TaskManager.runInSerial(new SubmitNgErrorReportTask(mProduct.serverId.longValue(),
+                    errorNote, newAttachments, 1));
         UploadNgProductAttachmentTask uploadTask = new UploadNgProductAttachmentTask(mProduct.serverId,
                 newAttachments);
         uploadTask.setId(TASK_ID);
         TaskManager.runInSerial(uploadTask);
 
-        // Queued in serial after the upload. serverId is unboxed here, so it must be set whenever
-        // an NG report is sent.
-        if (isNgData)
-            TaskManager.runInSerial(new SubmitNgErrorReportTask(mProduct.serverId.longValue(),
-                    errorNote, newAttachments, 1));
         // Leaves immediately; the queued tasks keep running after this fragment is gone.
         mNavigator.goBack();
     }
