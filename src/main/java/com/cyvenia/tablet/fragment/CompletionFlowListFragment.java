@@ -109,12 +109,12 @@ public class CompletionFlowListFragment extends Fragment implements AdapterView.
       mInvLocationAdapter.insert(allCraft, 0);
     }
 
-    // The last picked location code is kept in user preferences. An empty value falls back to the
-    // "all" entry.
+    // The last picked location code is kept in user preferences. An empty value, or a code no
+    // longer among the locations, falls back to the "all" entry.
     String cache = LoginState.getInstance().getUserPreferences().getString(
       "long_selected_inv_location_code", "");
     if (!Checker.isEmpty(cache)) mInvLocation = InvLocation.findByCode(cache);
-    else mInvLocation = all;
+    if (mInvLocation == null) mInvLocation = all;
   } // onCreate()
 
   @Override
