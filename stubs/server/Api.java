@@ -1304,7 +1304,7 @@ class Api {
             case "qa_receive": next = st == 0 ? 1 : -1; break;
             case "qa_accept": next = st == 0 || st == 1 ? 3 : -1; break;
             case "qa_reject": next = st == 0 || st == 1 || st == 3 ? 2 : -1; break;
-            case "stocking": next = (st == 3 || st == 5) && r.lng0("stockCount") > 0 ? 4 : -1; break;
+            case "stocking": next = r.lng0("stockCount") <= 0 ? -1 : st == 3 ? 4 : st == 5 ? 7 : -1; break;
             case "producing_confirm": next = st == 4 ? 6 : -1; break;
             case "need_recheck": next = st == 4 ? 5 : -1; break;
             case "reject_confirm": next = st != 2 ? -1 : l(f, "stockInType") == 1 ? 0 : 8; break;
@@ -1314,7 +1314,7 @@ class Api {
         if ("stocking".equals(action)) f.addProperty("stockCount", r.lng0("stockCount"));
         if (next == 0) f.addProperty("stockCount", 0);
         if (r.str("memo") != null) f.addProperty("memo", r.str("memo"));
-        if (next == 6) {
+        if (next == 6 || next == 7) {
             for (JsonObject en : objs(a(f, "entries"))) {
                 double share = l(f, "completionCount") == 0 ? 0 : d(en, "completionCount") / d(f, "completionCount");
                 addStock(s(en, "productCode"), s(f, "wareHouse"), Math.round(l(f, "stockCount") * share), 1, s(f, "code"), "WG01", "完工入库", r.user);
