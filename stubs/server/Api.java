@@ -121,6 +121,10 @@ class Api {
         return db.getAsJsonObject("update").deepCopy();
     }
 
+    synchronized JsonElement stored(String c) {
+        return db.get(c) == null ? new JsonArray() : db.get(c).deepCopy();
+    }
+
     synchronized Upload file(String handle) {
         return files.get(handle);
     }

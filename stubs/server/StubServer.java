@@ -36,6 +36,7 @@ public class StubServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final Pattern PREVIEW = Pattern.compile("/api/attachment/([^/]+)/preview");
 
+    private static StubServer running;
     private final HttpServer http;
     private final ExecutorService executor;
     final Api api;
@@ -57,12 +58,17 @@ public class StubServer {
         http.createContext("/", server::handle);
         http.setExecutor(executor);
         http.start();
-        return server;
+        return running = server;
     }
 
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** A copy of one stored table of the running stand-in (for tests). */
+    public static JsonElement stored(String table) {
+        return running.api.stored(table);
     }
 
     public static void main(String[] args) throws IOException {
