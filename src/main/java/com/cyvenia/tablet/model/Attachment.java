@@ -61,14 +61,14 @@ public class Attachment extends Model implements Serializable {
 
     /**
      * Returns each productId once among rows with serverId 0. Only productId is selected, so other
-     * fields of the fetched rows are unset, and rows without a productId add one null entry.
+     * fields of the fetched rows are unset; rows without a productId (QC photos) are left out.
      */
     public static List<Long> findNotUploadedAttachmentProductIds() {
 
         // @formatter:off
         List<Attachment> attachments = new Select("productId")
                 .from(Attachment.class)
-                .where("serverId = 0")
+                .where("serverId = 0 and productId is not null")
                 .groupBy("productId")
                 .execute();
 
