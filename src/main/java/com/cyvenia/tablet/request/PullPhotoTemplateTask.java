@@ -17,7 +17,8 @@ public class PullPhotoTemplateTask extends ApiTask<List<QcCheckItem>> {
 
     public PullPhotoTemplateTask(String productCode) {
         super(ServerInfo.buildReqUrl("/api/ng/photo_template/" + productCode));
-        mProductCode = productCode;
+        // Cached apart from the QC check items of the same product, which share the table.
+        mProductCode = "photo_template/" + productCode;
         // When no network is available at start, the locally cached template is set as the result.
         addStartListener(new TaskListener.TaskStartListener() {
             @Override
