@@ -68,14 +68,14 @@ public class Attachment extends Model implements Serializable {
         // @formatter:off
         List<Attachment> attachments = new Select("productId")
                 .from(Attachment.class)
-                .where("serverId = 0 AND productId IS NOT NULL")
+                .where("serverId = 0")
                 .groupBy("productId")
                 .execute();
 
         List<Long> ids = new ArrayList<>();
 
         for(Attachment attachment : attachments) {
-            ids.add(attachment.productId);
+            if (attachment.productId != null) ids.add(attachment.productId);
         }
 
         return ids;
