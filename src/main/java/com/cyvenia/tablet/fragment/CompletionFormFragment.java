@@ -278,7 +278,7 @@ public class CompletionFormFragment extends Fragment implements SearchableSpinne
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mDetailItemLayout.topMargin = ViewUtil.dip2px(10);
 
-        // The receiver is registered for this fragment's life and unregistered in onDestroyView.
+        // The receiver is registered for this fragment's life and unregistered in onDestroy.
         mEventReceiver = new EventReceiver().register();
     }
 
@@ -347,6 +347,11 @@ public class CompletionFormFragment extends Fragment implements SearchableSpinne
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(RuntimeContext.getApplication())
                 .unregisterReceiver(mEventReceiver);
     }
@@ -1059,11 +1064,11 @@ public class CompletionFormFragment extends Fragment implements SearchableSpinne
                         });
             } else if (DIALOG_WASTAGE_REASON.equals(dialogTag)) {
                 final WastageReasonView wastageReasonView = new WastageReasonView(SkeletonUtil.getStyledContext());
-                // This requires at least one wastage reason; the first entry supplies the
-                // procedure node and craft for the whole view.
+                // The first entry, when there is one, supplies the procedure node and craft for the
+                // whole view.
                 wastageReasonView.setWastageReasons(mWastageReasons,
-                        mWastageReasons.get(0).procedureNode,
-                        mWastageReasons.get(0).craft);
+                        mWastageReasons.isEmpty() ? null : mWastageReasons.get(0).procedureNode,
+                        mWastageReasons.isEmpty() ? null : mWastageReasons.get(0).craft);
                 final AlertDialog alertDialog = generateAlertDialog(
                         getString(R.string.label_wastage_reason),
                         null,
