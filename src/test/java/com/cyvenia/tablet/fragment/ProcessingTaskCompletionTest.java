@@ -1,0 +1,61 @@
+package com.cyvenia.tablet.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.cyvenia.tablet.R;
+
+import org.junit.Test;
+
+/** J19: completion for a processing task of a craft without machines (喷涂). */
+public class ProcessingTaskCompletionTest extends ProducingJobsSupport {
+
+    private CompletionFormFragment openTask(String node, String... row) throws Exception {
+        click(R.id.btn_processing_task);
+        tapRow(node);
+        tapRow(row);
+        return (CompletionFormFragment) top();
+    }
+
+    private void fill(CompletionFormFragment form, String count) throws Exception {
+        ((TextView) find(form, R.id.input_completion_count)).setText(count);
+        later(150);
+        click(R.id.btn_submit);
+        yes();
+    }
+
+    @Test
+    public void overfulfilIsBlockedWhileLaterTasksRemainThenTheRemainderIsReported() throws Exception {
+        openProducingHome("admin", "admin123", "喷涂");
+        CompletionFormFragment form = openTask("喷涂", "|200|", "|150|");
+        assertEquals("150", ((TextView) find(form, R.id.text_remaining_count)).getText().toString());
+        click(R.id.btn_add_employee);
+        pickEmployee("孙七", "生产部", "喷涂车间");
+        assertTrue(texts(form.getView()).contains("孙七"));
+        click(R.id.input_wastage_count);
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("色差|"));
+        ((TextView) dialog().findViewById(R.id.input_wastage_count)).setText("2");
+        yes();
+        assertEquals("2", ((TextView) find(form, R.id.input_wastage_count)).getText().toString());
+
+        fill(form, "160");
+        waitFor(() -> dialogMessage().contains("不允许超产"));
+        assertTrue(dialogMessage().contains("超出未完数量10个"));
+        yes();
+
+        fill(form, "150");
+        assertEquals(activity.getString(R.string.msg_last_completion_form), dialogMessage());
+        yes();
+        waitFor(() -> top() instanceof ProducingFragment && row("|100|", "|100|") >= 0);
+        assertEquals(-1, row("|200|"));
+        while (!(top() instanceof StartFragment)) {
+            activity.onBackPressed();
+            settle();
+        }
+        click(R.id.btn_inspect);
+        click(R.id.btn_receive);
+        waitFor(() -> row("喷涂完工入库", "|150|") >= 0);
+    }
+}
