@@ -3,6 +3,7 @@ package com.cyvenia.tablet.fragment;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 
 import com.cyvenia.tablet.AppTestBase;
 import com.cyvenia.tablet.R;
@@ -82,12 +84,30 @@ public abstract class ProducingJobsSupport extends AppTestBase {
     }
 
     protected static void press(int which) throws Exception {
-        dialog().getButton(which).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.app.AlertDialog) ((android.app.AlertDialog) d).getButton(which).performClick();
+        else dialog().getButton(which).performClick();
         settle();
     }
 
     protected static void yes() throws Exception {
         press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** In the open searchable spinner dialog: types the search, then picks the item with this text. */
+    protected void pickInSpinnerDialog(String search, String text) throws Exception {
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("fragment_searchable_spinner").getView();
+        ((SearchView) dialog.findViewById(R.id.input_search)).setQuery(search, false);
+        ListView list = dialog.findViewById(android.R.id.list);
+        waitFor(() -> item(list, text) >= 0);
+        list.performItemClick(null, item(list, text), 0);
+        settle();
+    }
+
+    private static int item(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) return i;
+        return -1;
     }
 
     /** In the employee tree (J21): expands the departments in turn, ticks the employee, confirms. */
