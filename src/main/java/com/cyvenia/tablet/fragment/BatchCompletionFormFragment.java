@@ -463,15 +463,16 @@ public class BatchCompletionFormFragment extends Fragment implements SearchableS
                         null);
             }
             else if (DIALOG_WASTAGE_REASON.equals(dialogName)) {
-                // args: the wastage input to fill and a reason list. The list must be non-empty
-                // because item 0 supplies procedureNode and craft.
+                // args: the wastage input to fill and a reason list. Item 0, when there is one,
+                // supplies procedureNode and craft.
                 final TransformableEditText wastageInput = (TransformableEditText) args[0];
                 final List<WastageReason> reasonList = (List<WastageReason>) args[1];
 
                 final WastageReasonView wastageReasonView = new WastageReasonView(
                         SkeletonUtil.getStyledContext());
                 wastageReasonView.setWastageReasons(reasonList,
-                        reasonList.get(0).procedureNode, reasonList.get(0).craft);
+                        reasonList.isEmpty() ? null : reasonList.get(0).procedureNode,
+                        reasonList.isEmpty() ? null : reasonList.get(0).craft);
 
                 final AlertDialog dialog = generateAlertDialog(getString(R.string.label_wastage_reason),
                         /* message */ null, getString(R.string.label_confirm), /* cancel */ null,

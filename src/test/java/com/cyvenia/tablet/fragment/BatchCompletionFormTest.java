@@ -41,4 +41,17 @@ public class BatchCompletionFormTest extends ProducingJobsSupport {
         yes();
         waitFor(() -> top() instanceof AssembleScheduleFragment && row("P2001", "|150|") >= 0);
     }
+
+    @Test
+    public void wastageDialogOpensForANodeWithoutReasons() throws Exception {
+        openProducingHome("prod", "prod123", "装配");
+        click(R.id.btn_assemble_schedule);
+        tapRow("PO-2024002");
+        tapRow("P2001");
+        TextView wastage = find(top(), 606).findViewById(R.id.input_wastage_count);
+        wastage.performClick();
+        settle();
+        yes();
+        assertEquals("0", wastage.getText().toString());
+    }
 }
