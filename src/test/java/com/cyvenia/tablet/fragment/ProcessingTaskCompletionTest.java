@@ -58,4 +58,14 @@ public class ProcessingTaskCompletionTest extends ProducingJobsSupport {
         click(R.id.btn_receive);
         waitFor(() -> row("喷涂完工入库", "|150|") >= 0);
     }
+
+    @Test
+    public void aNodeThatForbidsOverfulfilStopsTheExcess() throws Exception {
+        openProducingHome("prod", "prod123", "喷涂");
+        CompletionFormFragment form = openTask("烘干", "|300|");
+        click(R.id.btn_add_employee);
+        pickEmployee("孙七", "生产部", "喷涂车间");
+        fill(form, "301");
+        assertEquals("该制程不允许超产", dialogMessage());
+    }
 }

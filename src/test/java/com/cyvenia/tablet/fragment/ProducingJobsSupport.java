@@ -54,7 +54,10 @@ public abstract class ProducingJobsSupport extends AppTestBase {
 
     /** Position of the first row of the top screen's list whose texts contain all the words, or -1. */
     protected int row(String... words) {
-        ListView list = (ListView) find(top(), R.id.list);
+        return item((ListView) find(top(), R.id.list), words);
+    }
+
+    private static int item(ListView list, String... words) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             String t = texts(list.getAdapter().getView(i, null, list));
             boolean all = true;
@@ -102,12 +105,6 @@ public abstract class ProducingJobsSupport extends AppTestBase {
         waitFor(() -> item(list, text) >= 0);
         list.performItemClick(null, item(list, text), 0);
         settle();
-    }
-
-    private static int item(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) return i;
-        return -1;
     }
 
     /** In the employee tree (J21): expands the departments in turn, ticks the employee, confirms. */
