@@ -1001,6 +1001,7 @@ class Api {
                         || !has(r.str("search"), s(t, "batchCode"), s(p, "code"), s(p, "name"))) continue;
                 JsonObject v = t.deepCopy();
                 v.add("location", byId("invLocations", l(t, "locationId")));
+                v.add("discardLocation", byId("invLocations", l(t, "discardLocationId")));
                 v.add("product", product(p));
                 rows.add(v);
             }

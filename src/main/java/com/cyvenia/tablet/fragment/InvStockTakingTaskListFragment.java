@@ -140,6 +140,7 @@ public class InvStockTakingTaskListFragment extends Fragment implements AdapterV
         switch (mMode) {
             case MODE_INV_LOCATION:
                 menu.findItem(R.id.menu_search).setVisible(false);
+                break;
             case MODE_TASK:
                 menu.findItem(R.id.menu_search).setVisible(true);
                 break;
@@ -218,6 +219,7 @@ public class InvStockTakingTaskListFragment extends Fragment implements AdapterV
         // Cleared first so repeated calls never stack crumbs. With no location the bar stays
         // empty.
         vBreadcrumbGroup.removeAllViews();
+        getActivity().invalidateOptionsMenu();
         if (mInvLocation == null) return;
 
         TextView vBreadcrumbView = new TextView(getActivity());
