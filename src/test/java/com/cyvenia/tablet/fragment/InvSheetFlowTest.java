@@ -37,10 +37,11 @@ public class InvSheetFlowTest extends AppTestBase {
         assertEquals("库存单据审批(3)", activity.getSupportActionBar().getTitle().toString());
         assertTrue(rowText(list, "CG-0801").contains("采购入库(CG01) CG-0801 待审核 数量: 1200.0 申请人: 管理员 供应商:华联化工"));
         search("销售");
-        assertEquals(1, list.getAdapter().getCount());
+        waitFor(() -> list.getCount() == 1);
         click(list, "XS-0802");
         assertEquals("这不是您的任务", lastToast());
         search("CG");
+        waitFor(() -> rowText(list, "CG-0801").length() > 0);
         click(list, "CG-0801");
         assertTrue(top() instanceof InvSheetFlowFormFragment);
     }
@@ -84,8 +85,7 @@ public class InvSheetFlowTest extends AppTestBase {
         accounts.performItemClick(null, 0, 0);
         settle();
         answer("请复核");
-        waitFor(() -> top() instanceof InvSheetFlowListFragment && ((ListView) find(top(), R.id.list)).getCount() > 0);
-        assertTrue(rowText((ListView) find(top(), R.id.list), "DB-0803").contains("当前分配给:inv"));
+        waitFor(() -> top() instanceof InvSheetFlowListFragment && rowText((ListView) find(top(), R.id.list), "DB-0803").contains("当前分配给:inv"));
         click((ListView) find(top(), R.id.list), "DB-0803");
         assertTrue(text(page(1).getView()).contains("分配给赵仓管: 请复核"));
     }
@@ -107,8 +107,7 @@ public class InvSheetFlowTest extends AppTestBase {
         assertEquals("请填写备注", lastToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         answer("数量不符");
-        waitFor(() -> top() instanceof InvSheetFlowListFragment && ((ListView) find(top(), R.id.list)).getCount() > 0);
-        assertTrue(rowText((ListView) find(top(), R.id.list), "XS-0802").contains("XS-0802 待审核"));
+        waitFor(() -> top() instanceof InvSheetFlowListFragment && rowText((ListView) find(top(), R.id.list), "XS-0802").contains("XS-0802 待审核"));
         click((ListView) find(top(), R.id.list), "XS-0802");
         assertTrue(text(page(1).getView()).contains("退回: 数量不符"));
     }
@@ -120,7 +119,9 @@ public class InvSheetFlowTest extends AppTestBase {
         settle();
         find(top(), R.id.btn_inv_sheet_flow).performClick();
         settle();
-        return (ListView) find(top(), R.id.list);
+        ListView list = (ListView) find(top(), R.id.list);
+        waitFor(() -> list.getCount() == 3);
+        return list;
     }
 
     private void search(String query) throws Exception {

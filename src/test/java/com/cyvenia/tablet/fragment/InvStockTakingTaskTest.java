@@ -38,17 +38,18 @@ public class InvStockTakingTaskTest extends AppTestBase {
         settle();
         InvStockTakingTaskListFragment tasks = (InvStockTakingTaskListFragment) top();
         ListView list = (ListView) find(tasks, R.id.list);
+        waitFor(() -> list.getCount() == 2);
         assertEquals("成品仓 - FG01 (2) 原料仓 - RM01 (1) ", InvSheetFlowTest.text(list));
         assertFalse(search().isVisible());
 
         list.performItemClick(null, 0, 0);
-        settle();
+        waitFor(() -> InvSheetFlowTest.text(list).contains("P1001"));
         assertTrue(search().isVisible());
         assertEquals("成品仓 ", InvSheetFlowTest.text(find(tasks, R.id.group_breadcrumb)));
         assertEquals("盘点任务(2)", activity.getSupportActionBar().getTitle().toString());
         ((SearchView) search().getActionView()).setQuery("P2001", true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        settle();
+        waitFor(() -> list.getCount() == 1);
         assertEquals("遥控器总成 RC-200 | P2001 单位:台 当前库存:40.00 ", InvSheetFlowTest.text(list));
 
         list.performItemClick(null, 0, 0);
@@ -66,8 +67,9 @@ public class InvStockTakingTaskTest extends AppTestBase {
         find(form, R.id.btn_submit).performClick();
         settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> top() == tasks && ((ListView) find(tasks, R.id.list)).getCount() == 1);
-        assertTrue(InvSheetFlowTest.text(find(tasks, R.id.list)).contains("P1001"));
+        // back on the location's tasks, unfiltered: the counted one is gone
+        waitFor(() -> top() == tasks && InvSheetFlowTest.text(find(tasks, R.id.list)).contains("P1001"));
+        assertEquals(1, ((ListView) find(tasks, R.id.list)).getCount());
 
         tasks.onBackPressed();
         settle();

@@ -31,9 +31,10 @@ public class WoPreparationTaskListTest extends AppTestBase {
         settle();
         WoPreparationTaskListFragment tasks = (WoPreparationTaskListFragment) top();
         ListView list = (ListView) find(tasks, R.id.list);
+        waitFor(() -> list.getCount() == 2);
         assertEquals("工单备料(2)", activity.getSupportActionBar().getTitle().toString());
         ((SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).getActionView()).setQuery("LL-0851", true);
-        settle();
+        waitFor(() -> list.getCount() == 1);
         assertEquals("P3001 | 50x30mm 银色 电池盖 工单号: WO-5109-01 订单号: PO-2024001 备料数: 100.00 成品: P2001 加工信息: 总装 ",
                 InvSheetFlowTest.text(list));
         list.performItemClick(null, 0, 0);
