@@ -161,8 +161,10 @@ public class QcInspectTest extends AppTestBase {
         list.onCreateOptionsMenu(menu, activity.getMenuInflater());
         ((SearchView) menu.findItem(R.id.menu_search).getActionView()).setQuery("P1002", true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitFor(() -> "P1002".equals(item(rows, 1).productCode));
-        for (int i = 1; i < rows.getAdapter().getCount(); i++) assertEquals("P1002", item(rows, i).productCode);
+        waitFor(() -> {
+            for (int i = 1; i < rows.getAdapter().getCount(); i++) if (!"P1002".equals(item(rows, i).productCode)) return false;
+            return rows.getAdapter().getCount() > 1;
+        });
         clickRow(list, rowOf(list, mine));
         assertEquals("QC-J10", text(top(), R.id.input_comment));
         assertEquals(View.GONE, find(top(), R.id.btn_submit).getVisibility());
