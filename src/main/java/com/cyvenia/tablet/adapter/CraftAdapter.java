@@ -1,23 +1,16 @@
 package com.cyvenia.tablet.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
-
 import com.cyvenia.tablet.LoginState;
 import com.cyvenia.tablet.model.Dictionary;
-import com.mirovio.skeleton.util.SkeletonUtil;
 
 /**
  * Spinner of the crafts (CRAFT_TYPE entries) shown by dictValue. The row id is the entry's
  * serverId, which is what the craft preference stores.
  */
-public class CraftAdapter extends ArrayAdapter<Dictionary> {
+public class CraftAdapter extends LabelArrayAdapter<Dictionary> {
 
     public CraftAdapter() {
-        super(SkeletonUtil.getStyledContext(), android.R.layout.simple_spinner_item);
-        setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        super(android.R.layout.simple_spinner_item);
     }
 
     /**
@@ -44,17 +37,7 @@ public class CraftAdapter extends ArrayAdapter<Dictionary> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return setText(super.getView(position, convertView, parent), position);
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return setText(super.getDropDownView(position, convertView, parent), position);
-    }
-
-    private View setText(View view, int position) {
-        ((TextView) view).setText(getItem(position).dictValue);
-        return view;
+    protected CharSequence getLabel(Dictionary item) {
+        return item.dictValue;
     }
 }

@@ -1,18 +1,13 @@
 package com.cyvenia.tablet.adapter;
 
 import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.cyvenia.tablet.model.Dictionary;
-import com.mirovio.skeleton.util.SkeletonUtil;
 
 /**
  * Spinner of one Dictionary group in sortOrder, shown by dictValue.
  */
-public class DictionaryAdapter extends ArrayAdapter<Dictionary> {
+public class DictionaryAdapter extends LabelArrayAdapter<Dictionary> {
 
     public DictionaryAdapter(String dictGroup) {
         this(dictGroup, false);
@@ -22,8 +17,7 @@ public class DictionaryAdapter extends ArrayAdapter<Dictionary> {
      * nonNegativeOnly drops the entries with negative keys.
      */
     public DictionaryAdapter(String dictGroup, boolean nonNegativeOnly) {
-        super(SkeletonUtil.getStyledContext(), android.R.layout.simple_spinner_item);
-        setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        super(android.R.layout.simple_spinner_item);
         addAll(Dictionary.findByGroup(dictGroup, nonNegativeOnly));
     }
 
@@ -47,17 +41,7 @@ public class DictionaryAdapter extends ArrayAdapter<Dictionary> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return setText(super.getView(position, convertView, parent), position);
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return setText(super.getDropDownView(position, convertView, parent), position);
-    }
-
-    private View setText(View view, int position) {
-        ((TextView) view).setText(getItem(position).dictValue);
-        return view;
+    protected CharSequence getLabel(Dictionary item) {
+        return item.dictValue;
     }
 }

@@ -1,18 +1,13 @@
 package com.cyvenia.tablet.adapter;
 
 import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.cyvenia.tablet.model.NGGeneralDictionary;
-import com.mirovio.skeleton.util.SkeletonUtil;
 
 /**
  * Spinner of one NGGeneralDictionary group in sortOrder, shown by dictValue.
  */
-public class GeneralDictionaryAdapter extends ArrayAdapter<NGGeneralDictionary> {
+public class GeneralDictionaryAdapter extends LabelArrayAdapter<NGGeneralDictionary> {
 
     public GeneralDictionaryAdapter(String dictGroup) {
         this(dictGroup, false);
@@ -22,8 +17,7 @@ public class GeneralDictionaryAdapter extends ArrayAdapter<NGGeneralDictionary> 
      * withEmpty puts a "-" entry first, which stands for no choice.
      */
     public GeneralDictionaryAdapter(String dictGroup, boolean withEmpty) {
-        super(SkeletonUtil.getStyledContext(), android.R.layout.simple_spinner_item);
-        setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        super(android.R.layout.simple_spinner_item);
         if (withEmpty) {
             NGGeneralDictionary empty = new NGGeneralDictionary();
             empty.dictValue = "-";
@@ -56,17 +50,7 @@ public class GeneralDictionaryAdapter extends ArrayAdapter<NGGeneralDictionary> 
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return setText(super.getView(position, convertView, parent), position);
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return setText(super.getDropDownView(position, convertView, parent), position);
-    }
-
-    private View setText(View view, int position) {
-        ((TextView) view).setText(getItem(position).dictValue);
-        return view;
+    protected CharSequence getLabel(NGGeneralDictionary item) {
+        return item.dictValue;
     }
 }

@@ -1,14 +1,8 @@
 package com.cyvenia.tablet.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
-
 import com.cyvenia.tablet.model.InvLocation;
 import com.mirovio.lib.java8.Optional;
 import com.mirovio.lib.util.Checker;
-import com.mirovio.skeleton.util.SkeletonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +11,7 @@ import java.util.List;
  * List of the local inventory locations, shown as "name - code". It starts with every location;
  * entries inserted by the caller stay at the head through later searches.
  */
-public class InvLocationAdapter extends ArrayAdapter<InvLocation> {
+public class InvLocationAdapter extends LabelArrayAdapter<InvLocation> {
 
     private boolean mCompletionInventoryInOnly;
     private List<InvLocation> mInserted = new ArrayList<>();
@@ -30,7 +24,7 @@ public class InvLocationAdapter extends ArrayAdapter<InvLocation> {
      * completionInventoryInOnly keeps the locations that allow completion stock-in.
      */
     public InvLocationAdapter(boolean completionInventoryInOnly) {
-        super(SkeletonUtil.getStyledContext(), android.R.layout.simple_list_item_1);
+        super(android.R.layout.simple_list_item_1);
         mCompletionInventoryInOnly = completionInventoryInOnly;
         loadData(Optional.<String>empty());
     }
@@ -58,9 +52,7 @@ public class InvLocationAdapter extends ArrayAdapter<InvLocation> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        TextView v = (TextView) super.getView(position, convertView, parent);
-        v.setText(getItem(position).getFullName());
-        return v;
+    protected CharSequence getLabel(InvLocation item) {
+        return item.getFullName();
     }
 }

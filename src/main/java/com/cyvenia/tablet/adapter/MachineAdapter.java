@@ -1,23 +1,17 @@
 package com.cyvenia.tablet.adapter;
 
 import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.cyvenia.tablet.model.Machine;
 import com.mirovio.lib.java8.Optional;
-import com.mirovio.skeleton.util.SkeletonUtil;
 
 /**
  * List and spinner of the local machines of a craft, shown by name.
  */
-public class MachineAdapter extends ArrayAdapter<Machine> {
+public class MachineAdapter extends LabelArrayAdapter<Machine> {
 
     public MachineAdapter() {
-        super(SkeletonUtil.getStyledContext(), android.R.layout.simple_list_item_1);
-        setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        super(android.R.layout.simple_list_item_1);
     }
 
     public void loadData(String craft, Optional<String> keyword) {
@@ -47,17 +41,7 @@ public class MachineAdapter extends ArrayAdapter<Machine> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return setText(super.getView(position, convertView, parent), position);
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return setText(super.getDropDownView(position, convertView, parent), position);
-    }
-
-    private View setText(View view, int position) {
-        ((TextView) view).setText(getItem(position).name);
-        return view;
+    protected CharSequence getLabel(Machine item) {
+        return item.name;
     }
 }

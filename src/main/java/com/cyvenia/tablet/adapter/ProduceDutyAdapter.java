@@ -1,24 +1,18 @@
 package com.cyvenia.tablet.adapter;
 
 import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.cyvenia.tablet.LoginState;
 import com.cyvenia.tablet.model.Dictionary;
 import com.cyvenia.tablet.model.ProduceDuty;
-import com.mirovio.skeleton.util.SkeletonUtil;
 
 /**
  * Spinner of the produce duties of the logged-in craft, shown by name.
  */
-public class ProduceDutyAdapter extends ArrayAdapter<ProduceDuty> {
+public class ProduceDutyAdapter extends LabelArrayAdapter<ProduceDuty> {
 
     public ProduceDutyAdapter() {
-        super(SkeletonUtil.getStyledContext(), android.R.layout.simple_spinner_item);
-        setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        super(android.R.layout.simple_spinner_item);
         // The fragment holding this adapter is created before the craft check runs.
         Dictionary craft = LoginState.getInstance().getCraft();
         if (craft != null) addAll(ProduceDuty.findByCraft(craft.dictKey));
@@ -39,17 +33,7 @@ public class ProduceDutyAdapter extends ArrayAdapter<ProduceDuty> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return setText(super.getView(position, convertView, parent), position);
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return setText(super.getDropDownView(position, convertView, parent), position);
-    }
-
-    private View setText(View view, int position) {
-        ((TextView) view).setText(getItem(position).name);
-        return view;
+    protected CharSequence getLabel(ProduceDuty item) {
+        return item.name;
     }
 }

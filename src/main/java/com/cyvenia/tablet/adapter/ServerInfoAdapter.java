@@ -1,22 +1,15 @@
 package com.cyvenia.tablet.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
-
 import com.cyvenia.tablet.ServerInfo;
-import com.mirovio.skeleton.util.SkeletonUtil;
 
 /**
  * Spinner of the server environments, in declaration order, shown by name.
  */
-public class ServerInfoAdapter extends ArrayAdapter<ServerInfo.EnvInfo> {
+public class ServerInfoAdapter extends LabelArrayAdapter<ServerInfo.EnvInfo> {
 
     public ServerInfoAdapter() {
-        super(SkeletonUtil.getStyledContext(), android.R.layout.simple_spinner_item,
-                ServerInfo.EnvInfo.values());
-        setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        super(android.R.layout.simple_spinner_item);
+        addAll(ServerInfo.EnvInfo.values());
     }
 
     public int getPositionByDictKey(ServerInfo.EnvInfo env) {
@@ -24,17 +17,7 @@ public class ServerInfoAdapter extends ArrayAdapter<ServerInfo.EnvInfo> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return setText(super.getView(position, convertView, parent), position);
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return setText(super.getDropDownView(position, convertView, parent), position);
-    }
-
-    private View setText(View view, int position) {
-        ((TextView) view).setText(getItem(position).name());
-        return view;
+    protected CharSequence getLabel(ServerInfo.EnvInfo item) {
+        return item.name();
     }
 }
