@@ -154,7 +154,8 @@ public class AsyncImageView extends ImageView {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             InputStream in = null;
             OutputStream out = null;
-            File part = new File(file.getPath() + ".part");
+            // One part file per thread: two views may load the same URL at once.
+            File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
             try {
                 if (conn.getResponseCode() / 100 != 2) throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
                 file.getParentFile().mkdirs();
