@@ -24,7 +24,6 @@ public class AccountsAdapter extends ApiAdapter<AccountInfo, List<AccountInfo>> 
 
     private Optional<String> mName = Optional.empty();
     private List<AccountInfo> mAdded = new ArrayList<>();
-    private List<AccountInfo> mRows = new ArrayList<>();
 
     public void setName(Optional<String> name) {
         mName = name;
@@ -61,16 +60,6 @@ public class AccountsAdapter extends ApiAdapter<AccountInfo, List<AccountInfo>> 
         for (AccountInfo account : result)
             if (getPosition(account) < 0) mRows.add(account);
         return mRows;
-    }
-
-    @Override
-    public int getCount() {
-        return mRows.size();
-    }
-
-    @Override
-    public AccountInfo getItem(int position) {
-        return mRows.get(position);
     }
 
     @Override

@@ -27,7 +27,6 @@ public class NGDetailLeagueAdapter extends ApiAdapter<NGDetailLeague, List<NGDet
     private boolean mPullAll;
     private Optional<String> mLeagueValue = Optional.empty();
     private List<NGDetailLeague> mAdded = new ArrayList<>();
-    private List<NGDetailLeague> mRows = new ArrayList<>();
 
     public NGDetailLeagueAdapter(String leagueGroup) {
         mLeagueGroup = leagueGroup;
@@ -77,16 +76,6 @@ public class NGDetailLeagueAdapter extends ApiAdapter<NGDetailLeague, List<NGDet
         for (NGDetailLeague league : result)
             if (getPosition(league) < 0) mRows.add(league);
         return mRows;
-    }
-
-    @Override
-    public int getCount() {
-        return mRows.size();
-    }
-
-    @Override
-    public NGDetailLeague getItem(int position) {
-        return mRows.get(position);
     }
 
     @Override

@@ -12,7 +12,8 @@ import java.util.List;
 /** A list adapter whose rows come from one API task. */
 public abstract class ApiAdapter<T, R> extends BaseAdapter {
 
-    private List<T> mRows = new ArrayList<>();
+    /** The shown rows; a subclass may add its own to them. */
+    protected List<T> mRows = new ArrayList<>();
     private Consumer<Long> mTotalConsumer;
 
     protected abstract AbstractApiTask<R> createApiTask();
