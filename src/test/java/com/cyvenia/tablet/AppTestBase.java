@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import server.StubServer;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public abstract class AppTestBase {
 
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
@@ -55,7 +57,8 @@ public abstract class AppTestBase {
         instance.set(null, null);
         ServerInfo.sCurrentEnv = ServerInfo.EnvInfo.LOCAL;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StartFragment.REQUIRED_PERMISSIONS);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((App) RuntimeEnvironment.getApplication()).isInited();

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -28,6 +33,7 @@ import com.mirovio.lib.timer.Alarm;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -140,6 +146,33 @@ public class BackgroundJobsTest extends AppTestBase {
         settle();
         assertEquals("http://localhost:18080/download/tablet.apk",
                 shadowOf(again).getNextStartedActivity().getDataString());
+    }
+
+    /** B3: after a relaunch in the same process one login syncs once, with its dialog on the new activity. */
+    @Test
+    public void loginAfterRelaunchSyncsOnlyOnTheCurrentActivity() throws Exception {
+        login("qc", "qc123");
+        MainActivity first = activity;
+        activity.onBackPressed();
+        assertTrue(first.isFinishing());
+        controller.pause().stop().destroy();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        ((StartFragment) top()).onOptionsItemSelected(new RoboMenuItem(R.id.menu_logout));
+        find(top(), R.id.btn_inventory).performClick();
+        int shown = ShadowDialog.getShownDialogs().size();
+        login("qc", "qc123");
+        int onFirst = 0, onCurrent = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+            if (!(d instanceof ProgressDialog)
+                    || !activity.getString(R.string.msg_sync_data).equals(shadowOf((ProgressDialog) d).getMessage().toString())) continue;
+            Context c = d.getContext();
+            while (!(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (c == first) onFirst++;
+            if (c == activity) onCurrent++;
+        }
+        assertEquals(0, onFirst);
+        assertEquals(1, onCurrent);
     }
 
     /** B6: the content provider serves the synced tables. */

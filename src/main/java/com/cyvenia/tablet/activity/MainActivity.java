@@ -68,6 +68,7 @@ public class MainActivity extends AppCompatActivity implements FragmentControlle
 
     private FragmentNavigator mNavigator;
     private SimpleDialogController mSimpleDialogController;
+    private SyncFundamentalDataReceiver mSyncReceiver;
 
     /** Called when the activity is first created. */
     @Override
@@ -88,7 +89,14 @@ public class MainActivity extends AppCompatActivity implements FragmentControlle
         VersionUpdater.getInstance().checkUpdate(true);
 
         // This receiver handles the sync requests that LoginState.login() broadcasts.
-        new SyncFundamentalDataReceiver().register();
+        mSyncReceiver = new SyncFundamentalDataReceiver();
+        mSyncReceiver.register();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(RuntimeContext.getApplication()).unregisterReceiver(mSyncReceiver);
     }
 
     @Override
