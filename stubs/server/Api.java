@@ -320,6 +320,16 @@ class Api {
         return v;
     }
 
+    /** A QC record's assignee, by id and name, and as its affair task's account. */
+    private void assign(JsonObject q, long assigneeId) {
+        JsonObject ac = byId("accounts", assigneeId);
+        q.addProperty("assigneeId", assigneeId);
+        q.addProperty("assigneeName", s(ac, "employeeName"));
+        if (ac == null) return;
+        if (!(q.get("affairTask") instanceof JsonObject)) q.add("affairTask", new JsonObject());
+        q.getAsJsonObject("affairTask").add("assignee", account(ac));
+    }
+
     private String employeeName(JsonObject user) {
         return s(user, "employeeName");
     }
@@ -622,7 +632,7 @@ class Api {
             normDates(q, "machineStartTime", "inspectDate");
             JsonObject old = l(q, "id") == 0 ? null : need(byId("qcRecords", l(q, "id")), "品检记录");
             q.addProperty("status", l(q, "decision") == 1 ? 0 : -1);
-            q.addProperty("assigneeName", s(byId("accounts", l(q, "assigneeId")), "employeeName"));
+            assign(q, l(q, "assigneeId"));
             if (old == null) {
                 q.addProperty("createdBy", r.username());
                 if (!q.has("attachments")) q.add("attachments", new JsonArray());
@@ -645,8 +655,7 @@ class Api {
             JsonObject q = need(byId("qcRecords", Long.parseLong(x[0])), "品检记录");
             if (l(q, "status") != 0) throw new Fail(1, "该记录不是待处理状态");
             q.addProperty("disposeResult", r.lng0("disposeResult"));
-            q.addProperty("assigneeId", r.lng0("assigneeId"));
-            q.addProperty("assigneeName", s(byId("accounts", r.lng0("assigneeId")), "employeeName"));
+            assign(q, r.lng0("assigneeId"));
             if (r.str("solution") != null) q.addProperty("solution", r.str("solution"));
             if (r.str("comment") != null) q.addProperty("disposeComment", r.str("comment"));
             q.addProperty("disposedBy", r.username());
@@ -667,10 +676,7 @@ class Api {
             JsonObject q = need(byId("qcRecords", Long.parseLong(x[0])), "品检记录");
             if (l(q, "status") != 1) throw new Fail(1, "该记录不是待复检状态");
             q.addProperty("status", r.bool("pass") ? 2 : 0);
-            if (r.lng("assigneeId") != null) {
-                q.addProperty("assigneeId", r.lng0("assigneeId"));
-                q.addProperty("assigneeName", s(byId("accounts", r.lng0("assigneeId")), "employeeName"));
-            }
+            if (r.lng("assigneeId") != null) assign(q, r.lng0("assigneeId"));
             if (r.str("comment") != null) q.addProperty("reDisposeComment", r.str("comment"));
             return null;
         });

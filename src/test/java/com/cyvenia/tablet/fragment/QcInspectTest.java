@@ -149,7 +149,7 @@ public class QcInspectTest extends AppTestBase {
         photo.save();
         // the alarm must not take a pending QC photo for an NG product upload
         assertTrue(Attachment.findNotUploadedAttachmentProductIds().isEmpty());
-        long mine = submit(record("P1002", "QC-J10", 0));
+        long mine = submit(record("P1002", "QC-J10", 1));
 
         click(home, R.id.btn_my_qc_records);
         Fragment list = top();
@@ -167,6 +167,7 @@ public class QcInspectTest extends AppTestBase {
         });
         clickRow(list, rowOf(list, mine));
         assertEquals("QC-J10", text(top(), R.id.input_comment));
+        assertEquals("李生产(prod)", text(top(), R.id.input_assignee));
         assertEquals(View.GONE, find(top(), R.id.btn_submit).getVisibility());
     }
 
