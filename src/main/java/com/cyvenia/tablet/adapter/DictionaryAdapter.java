@@ -1,7 +1,5 @@
 package com.cyvenia.tablet.adapter;
 
-import android.text.TextUtils;
-
 import com.cyvenia.tablet.model.Dictionary;
 
 /**
@@ -25,9 +23,7 @@ public class DictionaryAdapter extends LabelArrayAdapter<Dictionary> {
      * -1 when no entry has this key.
      */
     public int getPositionByDictKey(String dictKey) {
-        for (int i = 0; i < getCount(); i++)
-            if (TextUtils.equals(getItem(i).dictKey, dictKey)) return i;
-        return -1;
+        return positionOf(item -> item.dictKey, dictKey);
     }
 
     public void removeItem(String dictKey) {

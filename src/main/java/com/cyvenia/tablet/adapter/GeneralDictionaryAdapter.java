@@ -1,7 +1,5 @@
 package com.cyvenia.tablet.adapter;
 
-import android.text.TextUtils;
-
 import com.cyvenia.tablet.model.NGGeneralDictionary;
 
 /**
@@ -30,18 +28,14 @@ public class GeneralDictionaryAdapter extends LabelArrayAdapter<NGGeneralDiction
      * -1 when no entry has this key.
      */
     public int getPositionByDictKey(String dictKey) {
-        for (int i = 0; i < getCount(); i++)
-            if (TextUtils.equals(getItem(i).dictKey, dictKey)) return i;
-        return -1;
+        return positionOf(item -> item.dictKey, dictKey);
     }
 
     /**
      * -1 when no entry has this value.
      */
     public int getPositionByDictValue(String dictValue) {
-        for (int i = 0; i < getCount(); i++)
-            if (TextUtils.equals(getItem(i).dictValue, dictValue)) return i;
-        return -1;
+        return positionOf(item -> item.dictValue, dictValue);
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.cyvenia.tablet.adapter;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.mirovio.lib.java8.Function;
 import com.mirovio.skeleton.util.SkeletonUtil;
 
 /**
@@ -18,6 +20,13 @@ public abstract class LabelArrayAdapter<T> extends ArrayAdapter<T> {
     }
 
     protected abstract CharSequence getLabel(T item);
+
+    /** Position of the first item whose key is the given one, -1 when there is none. */
+    protected int positionOf(Function<T, String> key, String value) {
+        for (int i = 0; i < getCount(); i++)
+            if (TextUtils.equals(key.apply(getItem(i)), value)) return i;
+        return -1;
+    }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

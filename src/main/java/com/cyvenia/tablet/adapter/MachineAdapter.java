@@ -1,7 +1,5 @@
 package com.cyvenia.tablet.adapter;
 
-import android.text.TextUtils;
-
 import com.cyvenia.tablet.model.Machine;
 import com.mirovio.lib.java8.Optional;
 
@@ -30,9 +28,7 @@ public class MachineAdapter extends LabelArrayAdapter<Machine> {
      * Position of the machine with this code, -1 when there is none.
      */
     public int getPositionByDictValue(String code) {
-        for (int i = 0; i < getCount(); i++)
-            if (TextUtils.equals(getItem(i).code, code)) return i;
-        return -1;
+        return positionOf(item -> item.code, code);
     }
 
     @Override

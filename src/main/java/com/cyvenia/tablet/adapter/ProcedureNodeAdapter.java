@@ -1,7 +1,5 @@
 package com.cyvenia.tablet.adapter;
 
-import android.text.TextUtils;
-
 import com.cyvenia.tablet.model.ProcedureNode;
 import com.mirovio.lib.java8.Optional;
 
@@ -23,9 +21,7 @@ public class ProcedureNodeAdapter extends LabelArrayAdapter<ProcedureNode> {
      * Position of the node with this name, -1 when there is none.
      */
     public int getPositionByDictValue(String name) {
-        for (int i = 0; i < getCount(); i++)
-            if (TextUtils.equals(getItem(i).name, name)) return i;
-        return -1;
+        return positionOf(item -> item.name, name);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.cyvenia.tablet.adapter;
 
-import android.text.TextUtils;
-
 import com.cyvenia.tablet.LoginState;
 import com.cyvenia.tablet.model.Dictionary;
 import com.cyvenia.tablet.model.ProduceDuty;
@@ -22,9 +20,7 @@ public class ProduceDutyAdapter extends LabelArrayAdapter<ProduceDuty> {
      * -1 when no duty has this name.
      */
     public int getPositionByName(String name) {
-        for (int i = 0; i < getCount(); i++)
-            if (TextUtils.equals(getItem(i).name, name)) return i;
-        return -1;
+        return positionOf(item -> item.name, name);
     }
 
     @Override
