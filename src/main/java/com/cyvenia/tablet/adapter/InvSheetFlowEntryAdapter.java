@@ -234,9 +234,11 @@ public class InvSheetFlowEntryAdapter extends ApiAdapter<InvSheetFlowEntry, List
                     // otherwise it opens the field for editing.
                     if (!viewHolder.vQtyText.isReadOnly()) {
                         final Double newQty = NumberUtil.parseDouble(viewHolder.vQtyText.getText().toString());
-                        // Only a value that differs from stockCount is stored in actualQtyMap and
-                        // submitted right away. It is not queued with the dirty notes.
-                        if (!NumberUtil.isSameDouble(entry.stockCount, newQty)) {
+                        // Only a value that differs from the stored actual quantity (or stockCount
+                        // if none) is stored in actualQtyMap and submitted right away. It is not
+                        // queued with the dirty notes.
+                        final Double prevQty = mInvSheetFlow.actualQtyMap.get(entry.sheetEntrySeq);
+                        if (!NumberUtil.isSameDouble(prevQty != null ? prevQty : entry.stockCount, newQty)) {
                             mInvSheetFlow.actualQtyMap.put(entry.sheetEntrySeq, newQty);
                             TaskManager.runImmediately(new SubmitInvSheetFlowEntryActualQtyTask(mInvSheetFlow.serverId, entry.sheetEntrySeq, newQty));
                         }
