@@ -133,7 +133,9 @@ public class WoPreparationTaskListAdapter extends ApiPaginalAdapter<WoPreparatio
 
     @Override
     protected void stopLoadingView(boolean hitEnd) {
-        mRefreshView.setRefreshing(false);
+        if (mRefreshView != null) {
+            mRefreshView.setRefreshing(false);
+        }
         if (hitEnd) {
             Toast.makeText(RuntimeContext.getApplication(), R.string.msg_no_more_data,
                 Toast.LENGTH_SHORT).show();
