@@ -153,7 +153,9 @@ public class WorkOrderListAdapter extends ApiPaginalAdapter<WorkOrder, List<Work
 
     @Override
     protected void stopLoadingView(boolean hitEnd) {
-        mRefreshView.setRefreshing(false);
+        if (mRefreshView != null) {
+            mRefreshView.setRefreshing(false);
+        }
         if (hitEnd) {
             Toast.makeText(RuntimeContext.getApplication(), R.string.msg_no_more_data,
                 Toast.LENGTH_SHORT).show();
