@@ -178,10 +178,12 @@ public class AssembleScheduleFragment extends Fragment implements AdapterView.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 
     private void loadProcProductOrders(String query) {
+        mHandler.removeCallbacksAndMessages(null);
         mMode = MODE_PRODUCT_ORDER;
 
         // The adapter is reused across level switches, but its filters are reset on every call. A
@@ -227,6 +229,7 @@ public class AssembleScheduleFragment extends Fragment implements AdapterView.On
      * productCode carries the search text; null means no product filter.
      */
     public void loadAssembleSchedules(String productOrderCode, String productCode) {
+        mHandler.removeCallbacksAndMessages(null);
         mMode = MODE_ASSEMBLE_SCHEDULE;
 
         if (mAssembleScheduleAdapter == null) {
