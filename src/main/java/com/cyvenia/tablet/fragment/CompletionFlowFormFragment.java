@@ -136,8 +136,8 @@ public abstract class CompletionFlowFormFragment extends Fragment {
 						@Override
 						public void onYes(DialogInterface dialog) {
 
-							// The note view takes the typed memo before the request is sent, so it
-							// keeps the memo even if the submission fails.
+							// The note view takes the typed memo before the request is sent. A failed
+							// submission puts the stored memo back.
 							String memo = ((EditText) ((AlertDialog)dialog).findViewById(android.R.id.edit)).getText().toString();
 							vNoteText.setText(memo);
 
@@ -183,12 +183,15 @@ public abstract class CompletionFlowFormFragment extends Fragment {
 	};
 
 	/**
-	 * A failed task only closes the progress dialog; no message is shown.
+	 * A failed task closes the progress dialog and restores the stored memo.
 	 */
 	private TaskListener.TaskFailedListener<Boolean> taskFailedListener = new TaskListener.TaskFailedListener<Boolean>() {
 		@Override
 		public void onTaskFailed(Boolean result, TaskException e) {
 			mDialogController.dismissProgressDialog();
+			if (vNoteText != null) {
+				vNoteText.setText(mCompletionFlow.memo);
+			}
 		}
 	};
 
