@@ -346,6 +346,7 @@ public class CompletionFormFragment extends Fragment implements SearchableSpinne
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 
