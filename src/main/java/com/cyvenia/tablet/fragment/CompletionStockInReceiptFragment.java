@@ -274,13 +274,15 @@ public class CompletionStockInReceiptFragment extends Fragment {
         task.addArgument("receiptId", mCompletionStockInReceipt.serverId);
         task.addStartListener(taskStartListener);
         task.addFinishedListener(taskFinishedListener);
-        // This extra listener shows the deletion notice whatever the result, alongside the shared
+        // This extra listener shows the deletion notice on a true result, alongside the shared
         // handler that dismisses the progress dialog and navigates back.
         task.addFinishedListener(new TaskListener.TaskFinishedListener<Boolean>() {
             @Override
             public void onTaskFinished(Boolean result) {
-                mDialogController.showAlertDialog(
-                        getString(R.string.msg_completion_form_deleted));
+                if (result) {
+                    mDialogController.showAlertDialog(
+                            getString(R.string.msg_completion_form_deleted));
+                }
             }
         });
         task.addFailedListener(taskFailedListener);
