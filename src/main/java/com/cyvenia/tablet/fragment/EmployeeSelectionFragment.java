@@ -102,7 +102,8 @@ public class EmployeeSelectionFragment extends Fragment {
                 // The tree is cached before it is displayed, so a later view recreation can reuse
                 // it.
                 mTreeRoot = DepartmentViewHolder.generateDepartmentTree(result);
-                setupDepartmentViews(mTreeRoot);
+                if (vContainer != null)
+                    setupDepartmentViews(mTreeRoot);
                 mSimpleDialogController.dismissProgressDialog();
             }
         });
