@@ -150,6 +150,7 @@ public class InvStockTakingTaskListFragment extends Fragment implements AdapterV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 
