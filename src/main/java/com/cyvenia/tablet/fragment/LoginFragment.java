@@ -65,6 +65,7 @@ public class LoginFragment extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         // Every dismissal goes back, whatever closed the dialog.
         mNavigator.goBack();
     }
