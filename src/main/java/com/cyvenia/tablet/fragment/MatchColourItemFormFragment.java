@@ -153,6 +153,7 @@ public class MatchColourItemFormFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 
@@ -217,9 +218,9 @@ public class MatchColourItemFormFragment extends Fragment
      * their current selection.
      */
     private void bindColourDataToView(Colour colour) {
-        // Skips the update once the fragment is detached, because the delayed lookup and task
-        // callbacks can arrive late.
-        if (isDetached()) return;
+        // Skips the update once the fragment is detached or its views are unbound, because the
+        // delayed lookup and task callbacks can arrive late.
+        if (isDetached() || vColourNameEdit == null) return;
         if (colour == null) {
             vColourNameEdit.setText("");
             vColourNoteEdit.setText("");
