@@ -231,7 +231,8 @@ public class NGProductListFragment extends Fragment implements
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            loadProductFromWarehouse(query, mInvLocation.code);
+                            if (mInvLocation != null)
+                                loadProductFromWarehouse(query, mInvLocation.code);
                         }
                     }, 500);
                     return true;
@@ -246,6 +247,7 @@ public class NGProductListFragment extends Fragment implements
         // Only the bound views are released. Source type, work order and location stay set for the
         // next onViewCreated.
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 
