@@ -215,6 +215,7 @@ public class ProducingFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 
@@ -363,9 +364,8 @@ public class ProducingFragment extends Fragment implements AdapterView.OnItemCli
      * Rebuilds the breadcrumb: source type > machine > procedure node.
      */
     public void updateBreadcrumbView() {
-        // Crumbs are rebuilt from scratch and stop at the first unset level. For example, with
-        // source type 0 and a machine chosen, the row shows the type label, ">" and the machine
-        // name.
+        // Crumbs are rebuilt from scratch and skip the unset levels. For example, with source
+        // type 0 and a machine chosen, the row shows the type label, ">" and the machine name.
         vBreadcrumbGroup.removeAllViews();
 
         if (mSourceType == null) {
@@ -383,24 +383,22 @@ public class ProducingFragment extends Fragment implements AdapterView.OnItemCli
         sourceType.setTextColor(getActivity().getResources().getColor(R.color.text_gray_dark));
         vBreadcrumbGroup.addView(sourceType, mBreadcrumbLayout);
 
-        if (mMachine == null) {
-            return;
+        if (mMachine != null) {
+            // Split Textview
+            TextView split1 = new TextView(getActivity());
+            split1.setText(">");
+            split1.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.font_size_normal));
+            vBreadcrumbGroup.addView(split1, mBreadcrumbLayout);
+
+            // Machine TextView
+            TextView machine = new TextView(getActivity());
+            machine.setId(R.id.breadcrumb_machine);
+            machine.setText(mMachine.name);
+            machine.setOnClickListener(this);
+            machine.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.font_size_normal));
+            machine.setTextColor(getActivity().getResources().getColor(R.color.text_gray_dark));
+            vBreadcrumbGroup.addView(machine, mBreadcrumbLayout);
         }
-
-        // Split Textview
-        TextView split1 = new TextView(getActivity());
-        split1.setText(">");
-        split1.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.font_size_normal));
-        vBreadcrumbGroup.addView(split1, mBreadcrumbLayout);
-
-        // Machine TextView
-        TextView machine = new TextView(getActivity());
-        machine.setId(R.id.breadcrumb_machine);
-        machine.setText(mMachine.name);
-        machine.setOnClickListener(this);
-        machine.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.font_size_normal));
-        machine.setTextColor(getActivity().getResources().getColor(R.color.text_gray_dark));
-        vBreadcrumbGroup.addView(machine, mBreadcrumbLayout);
 
         if (mProcedureNode == null) {
             return;
@@ -523,6 +521,7 @@ public class ProducingFragment extends Fragment implements AdapterView.OnItemCli
 
     @Override
     public void onClick(View view) {
+        mHandler.removeCallbacksAndMessages(null);
         if (view.getId() == R.id.breadcrumb_source_type) {
             // A crumb click clears every selection at and below that level, then reloads that
             // level's list.
@@ -554,6 +553,7 @@ public class ProducingFragment extends Fragment implements AdapterView.OnItemCli
     public boolean onBackPressed() {
         // Back steps up one level at a time. When the source type came from the arguments, the
         // selection list is never shown again and back leaves the fragment.
+        mHandler.removeCallbacksAndMessages(null);
         if (mMachine != null) {
             mMachine = null;
             this.updateBreadcrumbView();
