@@ -204,6 +204,7 @@ public class ProducingRecordListFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 
@@ -214,6 +215,7 @@ public class ProducingRecordListFragment extends Fragment implements
     private void loadListMode() {
         // Pull-to-refresh is off in chooser and machine modes. Only loadProducts turns it on.
         mMode = MODE_LIST_MODE;
+        mHandler.removeCallbacksAndMessages(null);
 
         // Each adapter is created once and then reused when the user returns to that level.
         if (mProducingRecordListModeAdapter == null)
