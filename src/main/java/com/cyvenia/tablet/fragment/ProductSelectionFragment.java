@@ -238,6 +238,7 @@ public class ProductSelectionFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 
@@ -525,6 +526,7 @@ public class ProductSelectionFragment extends Fragment implements
      */
     @Override
     public void onClick(View v) {
+        mHandler.removeCallbacksAndMessages(null);
         if (v.getId() == R.id.breadcrumb_source_type) {
             mSourceType = null;
             mMachine = null;
@@ -556,6 +558,7 @@ public class ProductSelectionFragment extends Fragment implements
      */
     @Override
     public boolean onBackPressed() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mMachine != null) {
             mMachine = null;
             updateBreadcrumbView();
