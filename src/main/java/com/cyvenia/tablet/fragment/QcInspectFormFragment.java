@@ -253,6 +253,7 @@ public class QcInspectFormFragment extends Fragment
     private CameraLauncher mCameraLauncher;
 
     private ArrayList<CacheStorage> mPhotoList;
+    private List<CacheStorage> mSavedPhotoList = new ArrayList<>();
     private LinearLayout.LayoutParams mCheckItemLayout;
     private int mMode;
     private int mSourceType = -1;
@@ -404,6 +405,7 @@ public class QcInspectFormFragment extends Fragment
                 mInspectRecord.assigneeName = accountInfo.username;
                 accountInfo.saveIfNotExisted();
 
+                if (ViewUtil.isFragmentDead(QcInspectFormFragment.this)) return;
                 vAssigneeEdit.setText(accountInfo.username);
             });
             TaskManager.runImmediately(assigneeAccountTask);
@@ -721,7 +723,7 @@ public class QcInspectFormFragment extends Fragment
                 .map(new Function<ProcedureNode, String>() {
                     @Override
                     public String apply(ProcedureNode node) {
-                        return node.code;
+                        return node.name;
                     }
                 }).orElse(null);
 
@@ -887,12 +889,14 @@ public class QcInspectFormFragment extends Fragment
             // The record is saved locally first so that getId() gives each attachment its owning
             // record id.
             mInspectRecord.save();
-            // Each photo in the list, including ones loaded from existing attachments, is saved as
-            // an attachment of this record.
+            // Each photo in the list, including ones loaded from existing attachments, is saved once
+            // as an attachment of this record.
             for (CacheStorage cache : mPhotoList) {
+                if (mSavedPhotoList.contains(cache)) continue;
                 Attachment attachment = Attachment.build(cache);
                 attachment.inspectRecordId = mInspectRecord.getId();
                 attachment.save();
+                mSavedPhotoList.add(cache);
             }
 
             SubmitQcInspectRecordTask submitTask = new SubmitQcInspectRecordTask(mInspectRecord);
