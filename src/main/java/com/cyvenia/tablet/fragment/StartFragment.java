@@ -63,7 +63,6 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         Manifest.permission.WAKE_LOCK,
         Manifest.permission.READ_PHONE_STATE,
         Manifest.permission.ACCESS_WIFI_STATE,
-        Manifest.permission.READ_LOGS,
         Manifest.permission.CAMERA,
         Manifest.permission.READ_MEDIA_IMAGES,
     };
@@ -90,6 +89,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
     private Unbinder unbinder;
     private FragmentNavigator mNavigator;
     private StartDialogController mDialogController;
+    private InitWaiter mInitWaiter;
 
     /**
      * Set as soon as the request is issued. onResume runs again after the system permission dialog
@@ -148,13 +148,19 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         }
         // Registered on the application-wide LocalBroadcastManager so init, login, logout and sync
         // events refresh this screen.
-        new InitWaiter().register();
+        mInitWaiter = new InitWaiter();
+        mInitWaiter.register();
         updateViewVisibility();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mInitWaiter != null) {
+            LocalBroadcastManager.getInstance(RuntimeContext.getApplication())
+                .unregisterReceiver(mInitWaiter);
+            mInitWaiter = null;
+        }
         // After this the bound view fields are null until the next onViewCreated.
         unbinder.unbind();
     }
