@@ -323,6 +323,9 @@ public class WoPreparationTaskListFragment extends Fragment implements AdapterVi
 
                 mDialogController.dismissProgressDialog();
 
+                if( ViewUtil.isFragmentDead(WoPreparationTaskListFragment.this) || vList == null )
+                    return;
+
                 ViewUtil.showToast(getActivity(), getString(R.string.msg_wo_preparation_task_picked));
 
                 // The reload uses the cached query so the current filter survives the refresh.
