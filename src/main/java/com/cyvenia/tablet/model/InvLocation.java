@@ -75,8 +75,7 @@ public class InvLocation extends Model implements Serializable {
 	public static List<InvLocation> findByCodeOrName(String keyword, boolean completionInventoryInOnly) {
 		From from = new Select()
 				.from(InvLocation.class)
-				.where("code LIKE ?", keyword + "%")
-				.or("name LIKE ?", "%" + keyword + "%")
+				.where("(code LIKE ? OR name LIKE ?)", keyword + "%", "%" + keyword + "%")
 				.orderBy("code");
 		if (completionInventoryInOnly)
             from.and("allowCompletionStockIn = 1");
