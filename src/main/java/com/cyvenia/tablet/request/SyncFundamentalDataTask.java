@@ -66,8 +66,10 @@ public class SyncFundamentalDataTask extends ApiTask<SyncFundamentalDataTask.Res
         }
 
         boolean hasChanged = false;
+        SharedPreferences.Editor editor = LoginState.getGlobalPreferences().edit();
         // All the deletes and saves below run in one database transaction.
         ActiveAndroid.beginTransaction();
+        try {
         // Settings
         if (!Checker.isEmpty(result.settingHash)) {
             // A non-empty hash marks the section as changed. The table is cleared even when the
@@ -85,8 +87,7 @@ public class SyncFundamentalDataTask extends ApiTask<SyncFundamentalDataTask.Res
             }
             // The hash is stored after the rows, so the next request reports the version just
             // saved.
-            LoginState.getGlobalPreferences().edit()
-                    .putString("string_sync_setting_hash", result.settingHash).apply();
+            editor.putString("string_sync_setting_hash", result.settingHash);
         }
 
         // Dictionary
@@ -97,8 +98,7 @@ public class SyncFundamentalDataTask extends ApiTask<SyncFundamentalDataTask.Res
                 for (Dictionary dictPO : result.dicts) {
                     dictPO.save();
                 }
-            LoginState.getGlobalPreferences().edit()
-                    .putString("string_sync_dict_hash", result.dictHash).apply();
+            editor.putString("string_sync_dict_hash", result.dictHash);
         }
 
         // NG general dictionary
@@ -109,8 +109,7 @@ public class SyncFundamentalDataTask extends ApiTask<SyncFundamentalDataTask.Res
                 for (NGGeneralDictionary nextDict : result.generalDicts)
                     nextDict.save();
             }
-            LoginState.getGlobalPreferences().edit()
-                    .putString("string_sync_general_dict_hash", result.generalDictHash).apply();
+            editor.putString("string_sync_general_dict_hash", result.generalDictHash);
         }
 
         // Machines
@@ -126,8 +125,7 @@ public class SyncFundamentalDataTask extends ApiTask<SyncFundamentalDataTask.Res
                     }
                     machinePO.save();
                 }
-            LoginState.getGlobalPreferences().edit()
-                    .putString("string_sync_machine_hash", result.machineHash).apply();
+            editor.putString("string_sync_machine_hash", result.machineHash);
         }
 
         // Procedure node
@@ -138,8 +136,7 @@ public class SyncFundamentalDataTask extends ApiTask<SyncFundamentalDataTask.Res
                 for (ProcedureNode procedureNodePO : result.procedureNodes) {
                     procedureNodePO.save();
                 }
-            LoginState.getGlobalPreferences().edit()
-                    .putString("string_sync_procedure_node_hash", result.procedureNodeHash).apply();
+            editor.putString("string_sync_procedure_node_hash", result.procedureNodeHash);
         }
 
         // Produce Duty
@@ -150,8 +147,7 @@ public class SyncFundamentalDataTask extends ApiTask<SyncFundamentalDataTask.Res
                 for (ProduceDuty produceDutyPO : result.produceDuties) {
                     produceDutyPO.save();
                 }
-            LoginState.getGlobalPreferences().edit()
-                    .putString("string_sync_produce_duty_hash", result.produceDutyHash).apply();
+            editor.putString("string_sync_produce_duty_hash", result.produceDutyHash);
         }
 
         // Inv Location
@@ -162,8 +158,7 @@ public class SyncFundamentalDataTask extends ApiTask<SyncFundamentalDataTask.Res
                 for (InvLocation invLocation : result.invLocations) {
                     invLocation.save();
                 }
-            LoginState.getGlobalPreferences().edit()
-                    .putString("string_sync_inv_location_hash", result.invLocationHash).apply();
+            editor.putString("string_sync_inv_location_hash", result.invLocationHash);
         }
 
         // Completion Stock In Locations
@@ -172,21 +167,22 @@ public class SyncFundamentalDataTask extends ApiTask<SyncFundamentalDataTask.Res
             // This works on existing InvLocation rows rather than rebuilding a table. It stays
             // after the block above, which clears and refills InvLocation.
             InvLocation.updateAllowCompletionStockIn(result.completionStockInLocations);
-            LoginState.getGlobalPreferences().edit()
-                    .putString("string_sync_completion_stock_in_location_hash",
-                            result.completionStockInLocationsHash).apply();
+            editor.putString("string_sync_completion_stock_in_location_hash",
+                            result.completionStockInLocationsHash);
         }
 
         // Update timestamp
         if (hasChanged)
-            LoginState.getGlobalPreferences().edit()
-                    .putLong("long_last_sync_timestamp", ServerTime.currentTimeMillis()).apply();
+            editor.putLong("long_last_sync_timestamp", ServerTime.currentTimeMillis());
 
         // Complete transaction
         ActiveAndroid.setTransactionSuccessful();
+        } finally {
         // The commit comes before the broadcast so receivers read the new rows. The broadcast is
         // sent even when nothing changed.
         ActiveAndroid.endTransaction();
+        }
+        editor.apply();
 
         // Broadcast sync completion
         LocalBroadcastManager.getInstance(RuntimeContext.getApplication())
