@@ -83,9 +83,9 @@ public class UploadAttachmentTask extends HttpUploadTask<Attachment> {
                 setErrorDetails(new ApiException(ret, msg));
             ServerTime.setServerTime(GsonUtil.optLong(jResp, "svrTime"));
             respAttachment = GsonUtil.fromJson(jResp.get("data"), Attachment.class);
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | ClassCastException e) {
             LLog.w("JSON format error", e);
-            // Malformed JSON is reported as 7000001 with the generic server-error message.
+            // Malformed or non-object JSON is reported as 7000001 with the generic server-error message.
             setErrorDetails(new ApiException(7000001, RuntimeContext.getString(R.string.msg_http_err_server_error), e));
         }
     }
