@@ -63,7 +63,6 @@ public class BatchCompletionOrderDetailView extends SaveStateLayout {
 
     public BatchCompletionOrderDetailView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init();
     }
 
     public BatchCompletionOrderDetailView(Context context, AttributeSet attrs, int defStyleAttr) {
