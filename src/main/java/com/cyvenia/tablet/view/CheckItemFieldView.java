@@ -53,7 +53,6 @@ public class CheckItemFieldView extends FrameLayout {
 
     public CheckItemFieldView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init();
     }
 
     public CheckItemFieldView(Context context, AttributeSet attrs, int defStyleAttr) {
