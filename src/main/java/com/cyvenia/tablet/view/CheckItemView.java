@@ -47,7 +47,6 @@ public class CheckItemView extends FrameLayout {
 
     public CheckItemView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init();
     }
 
     public CheckItemView(Context context, AttributeSet attrs, int defStyleAttr) {
