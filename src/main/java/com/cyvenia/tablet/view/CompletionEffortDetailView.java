@@ -41,7 +41,6 @@ public class CompletionEffortDetailView extends FrameLayout {
 
     public CompletionEffortDetailView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init();
     }
 
     public CompletionEffortDetailView(Context context, AttributeSet attrs, int defStyleAttr) {
