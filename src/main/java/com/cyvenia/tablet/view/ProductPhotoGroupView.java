@@ -57,7 +57,7 @@ public class ProductPhotoGroupView extends FrameLayout {
     }
 
     public ProductPhotoGroupView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs);
         init();
     }
 
