@@ -35,7 +35,6 @@ public class WastageReasonView extends ScrollView {
 
     public WastageReasonView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init();
     }
 
     public WastageReasonView(Context context, AttributeSet attrs, int defStyle) {
