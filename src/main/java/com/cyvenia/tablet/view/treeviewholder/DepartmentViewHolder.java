@@ -16,6 +16,7 @@ import com.cyvenia.tablet.request.PullEmployeeTask;
 import com.github.johnkil.print.PrintView;
 import com.mirovio.lib.RuntimeContext;
 import com.mirovio.lib.java8.Optional;
+import com.mirovio.lib.task.TaskException;
 import com.mirovio.lib.task.TaskListener;
 import com.mirovio.lib.task.TaskManager;
 import com.mirovio.lib.util.Checker;
@@ -42,6 +43,8 @@ public class DepartmentViewHolder extends TreeNode.BaseNodeViewHolder<TreeData> 
     PrintView   vIcon;
     @BindView(R.id.tree_node_name)
     TextView    vNameText;
+
+    private boolean loading;
 
     public DepartmentViewHolder(Context context) {
         super(context);
@@ -77,12 +80,14 @@ public class DepartmentViewHolder extends TreeNode.BaseNodeViewHolder<TreeData> 
                 // refetches nor adds duplicate child nodes.
                 if (department.data != null && department.data.containsKey("loaded")) {
                     vSelector.setVisibility(View.VISIBLE);
-                } else {
+                } else if (!loading) {
                     // load the department's employees and add them as child nodes
+                    loading = true;
                     PullEmployeeTask task = new PullEmployeeTask(department.id, Optional.empty());
                     task.addFinishedListener(new TaskListener.TaskFinishedListener<List<Employee>>() {
                         @Override
                         public void onTaskFinished(List<Employee> data) {
+                            loading = false;
                             // The flag and the selector are only set inside this loop. An empty
                             // list therefore leaves the department unmarked, and the next
                             // expansion fetches again.
@@ -97,6 +102,12 @@ public class DepartmentViewHolder extends TreeNode.BaseNodeViewHolder<TreeData> 
                                         new TreeNode(employee).setViewHolder(new EmployeeViewHolder(SkeletonUtil.getStyledContext())));
                             }
 
+                        }
+                    });
+                    task.addFailedListener(new TaskListener.TaskFailedListener<List<Employee>>() {
+                        @Override
+                        public void onTaskFailed(List<Employee> data, TaskException e) {
+                            loading = false;
                         }
                     });
                     TaskManager.runImmediately(task);
