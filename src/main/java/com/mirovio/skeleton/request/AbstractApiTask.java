@@ -99,7 +99,7 @@ public abstract class AbstractApiTask<Result> extends AbstractAsyncTask<Result> 
         HttpURLConnection conn = null;
         try {
             String query = TextUtils.join("&", mArguments);
-            boolean formBody = !"GET".equals(method) && requestJsonBody == null;
+            boolean formBody = "POST".equals(method) && requestJsonBody == null;
             String url = requestUrl;
             if (!formBody && !query.isEmpty()) url += (url.contains("?") ? "&" : "?") + query;
             LLog.d("%s %s", method, url);
