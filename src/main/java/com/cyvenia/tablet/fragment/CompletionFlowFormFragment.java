@@ -318,8 +318,7 @@ public abstract class CompletionFlowFormFragment extends Fragment {
 	}
 
 	/**
-	 * Hook for subclasses. It is called whenever the rejectConfirm task finishes, whatever its
-	 * result.
+	 * Hook for subclasses. It is called when the rejectConfirm task finishes with a true result.
 	 */
 	public void onQaRejectionConfirmed() {}
 
@@ -332,7 +331,9 @@ public abstract class CompletionFlowFormFragment extends Fragment {
 		task.addFinishedListener(new TaskListener.TaskFinishedListener<Boolean>() {
 			@Override
 			public void onTaskFinished(Boolean result) {
-				onQaRejectionConfirmed();
+				if (result) {
+					onQaRejectionConfirmed();
+				}
 			}
 		});
 		task.addFailedListener(taskFailedListener);
