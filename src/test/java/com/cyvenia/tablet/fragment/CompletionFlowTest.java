@@ -183,8 +183,12 @@ public class CompletionFlowTest extends AppTestBase {
 
         list = openList("inv", "注塑", R.id.btn_inventory, R.id.btn_stock_in_confirm);
         List<String> names = new ArrayList<>();
-        picker(list, names).getDialog().cancel();
+        SearchableSpinnerDialogFragment<?> dialog = picker(list, names);
         assertEquals(Arrays.asList("全部库位", "成品仓", "半成品仓"), names);
+        ((SearchView) dialog.getView().findViewById(R.id.input_search)).setQuery("RM", false);
+        settle();
+        assertEquals(1, ((ListView) dialog.getView().findViewById(android.R.id.list)).getCount());
+        dialog.getDialog().cancel();
         settle();
         CompletionFlowFormFragment form = open(list, "WG765");
         assertEquals("少了2件", text(form, R.id.text_note));

@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyvenia.tablet.AppTestBase;
 import com.cyvenia.tablet.R;
-import com.mirovio.lib.view.TransformableEditText;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -53,12 +52,8 @@ public class InvSheetFlowTest extends AppTestBase {
         View first = entries.getChildAt(0);
         ((CheckBox) first.findViewById(R.id.cbx_confirmed)).performClick();
         ((EditText) entries.getChildAt(1).findViewById(R.id.input_note)).setText("少10个");
-        first.findViewById(R.id.icon_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        TransformableEditText qty = first.findViewById(R.id.text_qty);
-        qty.setText("180");
-        first.findViewById(R.id.icon_edit).performClick();
-        assertEquals("实际入库数量: 180.00", qty.getText().toString());
+        editQty(first, "180");
+        assertEquals("实际入库数量: 180.00", ((TextView) first.findViewById(R.id.text_qty)).getText().toString());
         page(0).onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
         waitFor(() -> top() instanceof InvSheetFlowListFragment);
 
@@ -67,6 +62,11 @@ public class InvSheetFlowTest extends AppTestBase {
         assertTrue(((CheckBox) entries.getChildAt(0).findViewById(R.id.cbx_confirmed)).isChecked());
         assertTrue(text(entries.getChildAt(0)).contains("入库数量: 180.00"));
         assertEquals("少10个", ((EditText) entries.getChildAt(1).findViewById(R.id.input_note)).getText().toString());
+        // an actual quantity changed back to the stored count is kept too
+        first = entries.getChildAt(0);
+        editQty(first, "150");
+        editQty(first, "180");
+        assertEquals("入库数量: 180.00", ((TextView) first.findViewById(R.id.text_qty)).getText().toString());
         String header = text(page(1).getView());
         assertTrue(header, header.contains("单号 CG-0801") && header.contains("单据类型 入库") && header.contains("华联化工(SUP01)"));
     }
@@ -122,6 +122,14 @@ public class InvSheetFlowTest extends AppTestBase {
         ListView list = (ListView) find(top(), R.id.list);
         waitFor(() -> list.getCount() == 3);
         return list;
+    }
+
+    /** Opens the row's quantity for editing, types the value and commits it. */
+    private static void editQty(View row, String value) {
+        row.findViewById(R.id.icon_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ((TextView) row.findViewById(R.id.text_qty)).setText(value);
+        row.findViewById(R.id.icon_edit).performClick();
     }
 
     private void search(String query) throws Exception {

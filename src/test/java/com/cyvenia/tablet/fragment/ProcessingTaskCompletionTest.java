@@ -3,7 +3,11 @@ package com.cyvenia.tablet.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 
 import com.cyvenia.tablet.R;
 
@@ -67,5 +71,26 @@ public class ProcessingTaskCompletionTest extends ProducingJobsSupport {
         pickEmployee("孙七", "生产部", "喷涂车间");
         fill(form, "301");
         assertEquals("该制程不允许超产", dialogMessage());
+    }
+
+    /** The chosen node shows in the breadcrumb; back or up drops a search still waiting to run. */
+    @Test
+    public void theNodeCrumbShowsAndLeavingDropsAPendingSearch() throws Exception {
+        openProducingHome("prod", "prod123", "喷涂");
+        click(R.id.btn_processing_task);
+        tapRow("烘干");
+        assertTrue(texts(find(top(), R.id.group_breadcrumb)).contains("烘干"));
+        search("P3001");
+        activity.onBackPressed();
+        later(600);
+        waitFor(() -> row("烘干") >= 0);
+        search("P3001");
+        activity.onSupportNavigateUp();
+        later(600);
+        assertTrue(top() instanceof ProducingHomeFragment);
+    }
+
+    private void search(String query) {
+        ((SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).getActionView()).setQuery(query, true);
     }
 }
