@@ -47,6 +47,7 @@ import com.mirovio.lib.util.DateUtil;
 import com.mirovio.lib.util.StringUtil;
 import com.mirovio.lib.util.ViewUtil;
 import com.mirovio.lib.view.TransformableEditText;
+import com.mirovio.skeleton.Constants;
 import com.mirovio.skeleton.controller.FragmentKeyPressedListener;
 import com.mirovio.skeleton.controller.FragmentNavigator;
 import com.mirovio.skeleton.util.ServerTime;
@@ -355,8 +356,8 @@ public class BatchCompletionFormFragment extends Fragment implements SearchableS
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1073741836: request code of the employee selection
-        if (requestCode == 1073741836 &&
+        // request code of the employee selection
+        if (requestCode == Constants.REQUEST_CODE_NAVIGATOR_RESULT &&
                 resultCode == Activity.RESULT_OK && data != null &&
                 data.getExtras().containsKey("obj_selected_employees")) {
             // Replaces any earlier selection rather than adding to it. Names show comma-joined,

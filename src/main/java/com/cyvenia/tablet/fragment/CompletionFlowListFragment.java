@@ -31,6 +31,7 @@ import com.cyvenia.tablet.view.ViewUtil;
 import com.mirovio.lib.java8.Consumer;
 import com.mirovio.lib.java8.Optional;
 import com.mirovio.lib.util.Checker;
+import com.mirovio.skeleton.Constants;
 import com.mirovio.skeleton.adapter.PaginalAdapter;
 import com.mirovio.skeleton.controller.FragmentNavigator;
 import com.mirovio.skeleton.util.SkeletonUtil;
@@ -251,7 +252,7 @@ public class CompletionFlowListFragment extends Fragment implements AdapterView.
   @Override
   public void onActivityResult (int requestCode, int resultCode, Intent data) {
     // Request code of the barcode scan
-    if (requestCode == 1073741836
+    if (requestCode == Constants.REQUEST_CODE_NAVIGATOR_RESULT
       && resultCode == Activity.RESULT_OK
       && data != null
       && data.getExtras().containsKey("string_barcode_scan_result")) {

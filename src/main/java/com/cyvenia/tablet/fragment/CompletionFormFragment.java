@@ -72,6 +72,7 @@ import com.mirovio.lib.util.NumberUtil;
 import com.mirovio.lib.util.UnHandledException;
 import com.mirovio.lib.util.ViewUtil;
 import com.mirovio.lib.view.TransformableEditText;
+import com.mirovio.skeleton.Constants;
 import com.mirovio.skeleton.controller.FragmentKeyPressedListener;
 import com.mirovio.skeleton.controller.FragmentNavigator;
 import com.mirovio.skeleton.util.ServerTime;
@@ -1150,7 +1151,7 @@ public class CompletionFormFragment extends Fragment implements SearchableSpinne
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1073741836
+        if (requestCode == Constants.REQUEST_CODE_NAVIGATOR_RESULT
                 && resultCode == Activity.RESULT_OK
                 && data != null) {
             // Only one result kind is handled per call: selected employees take precedence over an

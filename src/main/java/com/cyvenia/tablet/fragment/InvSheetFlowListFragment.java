@@ -28,6 +28,7 @@ import com.cyvenia.tablet.model.InvSheetFlow;
 import com.cyvenia.tablet.view.ViewUtil;
 import com.mirovio.lib.java8.Consumer;
 import com.mirovio.lib.java8.Optional;
+import com.mirovio.skeleton.Constants;
 import com.mirovio.skeleton.adapter.PaginalAdapter;
 import com.mirovio.skeleton.controller.FragmentNavigator;
 import com.mirovio.skeleton.util.SkeletonUtil;
@@ -196,7 +197,7 @@ public class InvSheetFlowListFragment extends Fragment implements AdapterView.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // request code of the barcode scan started from fragment_barcode_scan
-        if (requestCode == 1073741836 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_CODE_NAVIGATOR_RESULT && resultCode == Activity.RESULT_OK) {
             // A scan result replaces the text search with a filter by sheet code, and the search
             // text is dropped.
             if (data != null && data.getExtras().containsKey("string_barcode_scan_result")) {

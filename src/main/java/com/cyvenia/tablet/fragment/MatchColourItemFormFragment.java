@@ -40,6 +40,7 @@ import com.mirovio.lib.task.TaskManager;
 import com.mirovio.lib.util.Checker;
 import com.mirovio.lib.util.CollectionUtil;
 import com.mirovio.lib.util.ViewUtil;
+import com.mirovio.skeleton.Constants;
 import com.mirovio.skeleton.controller.FragmentKeyPressedListener;
 import com.mirovio.skeleton.controller.FragmentNavigator;
 import com.mirovio.skeleton.util.SkeletonUtil;
@@ -385,7 +386,7 @@ public class MatchColourItemFormFragment extends Fragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handles only this request code with RESULT_OK and non-null data.
-        if (requestCode != 1073741836
+        if (requestCode != Constants.REQUEST_CODE_NAVIGATOR_RESULT
                 || resultCode != Activity.RESULT_OK || data == null) {
             return;
         }

@@ -45,6 +45,7 @@ import com.mirovio.lib.java8.Optional;
 import com.mirovio.lib.task.TaskException;
 import com.mirovio.lib.task.TaskListener;
 import com.mirovio.lib.task.TaskManager;
+import com.mirovio.skeleton.Constants;
 import com.mirovio.skeleton.adapter.PaginalAdapter;
 import com.mirovio.skeleton.controller.FragmentKeyPressedListener;
 import com.mirovio.skeleton.controller.FragmentNavigator;
@@ -577,7 +578,7 @@ public class NGProductListFragment extends Fragment implements
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1073741836 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_CODE_NAVIGATOR_RESULT && resultCode == Activity.RESULT_OK) {
             if (data == null 
                     || !data.getExtras().containsKey("string_barcode_scan_result"))
                 return;

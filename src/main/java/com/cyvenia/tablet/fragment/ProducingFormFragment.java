@@ -57,6 +57,7 @@ import com.mirovio.lib.util.DateUtil;
 import com.mirovio.lib.util.NumberUtil;
 import com.mirovio.lib.util.ViewUtil;
 import com.mirovio.lib.view.TransformableEditText;
+import com.mirovio.skeleton.Constants;
 import com.mirovio.skeleton.controller.FragmentKeyPressedListener;
 import com.mirovio.skeleton.controller.FragmentNavigator;
 import com.mirovio.skeleton.util.ServerTime;
@@ -577,7 +578,7 @@ public class ProducingFormFragment extends Fragment implements FragmentKeyPresse
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // If completion is submitted successfully, close current form.
-        if (requestCode == 1073741836
+        if (requestCode == Constants.REQUEST_CODE_NAVIGATOR_RESULT
                 && resultCode == Activity.RESULT_OK
                 && data != null
                 && data.getExtras().containsKey("bool_completion_submitted")) {

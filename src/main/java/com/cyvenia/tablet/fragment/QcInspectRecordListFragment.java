@@ -31,6 +31,7 @@ import com.cyvenia.tablet.view.ViewUtil;
 import com.mirovio.lib.java8.Consumer;
 import com.mirovio.lib.java8.Optional;
 import com.mirovio.lib.java8.Predicate;
+import com.mirovio.skeleton.Constants;
 import com.mirovio.skeleton.adapter.PaginalAdapter;
 import com.mirovio.skeleton.controller.FragmentNavigator;
 import com.mirovio.skeleton.util.SkeletonUtil;
@@ -203,7 +204,7 @@ public class QcInspectRecordListFragment extends Fragment implements AdapterView
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this request code with an OK result that carries the record id is handled. Rows
         // whose serverId matches that id are removed from the list.
-        if (requestCode == 1073741836 && resultCode == Activity.RESULT_OK && data != null
+        if (requestCode == Constants.REQUEST_CODE_NAVIGATOR_RESULT && resultCode == Activity.RESULT_OK && data != null
                 && data.getExtras().containsKey("long_inspect_record_id")) {
             // -1 is only a fallback, since the key was checked just above.
             final long processedRecordId = data.getLongExtra("long_inspect_record_id", -1);

@@ -35,6 +35,7 @@ import com.mirovio.lib.task.TaskException;
 import com.mirovio.lib.task.TaskListener;
 import com.mirovio.lib.task.TaskManager;
 import com.mirovio.lib.util.NumberUtil;
+import com.mirovio.skeleton.Constants;
 import com.mirovio.skeleton.adapter.PaginalAdapter;
 import com.mirovio.skeleton.controller.FragmentKeyPressedListener;
 import com.mirovio.skeleton.controller.FragmentNavigator;
@@ -276,7 +277,7 @@ public class WoPreparationTaskListFragment extends Fragment implements AdapterVi
         // Only this request code is handled; every other result is ignored.
         switch( requestCode ) {
 
-            case 1073741836:
+            case Constants.REQUEST_CODE_NAVIGATOR_RESULT:
 
                 if( resultCode == Activity.RESULT_OK && data != null && data.getExtras().containsKey("string_barcode_scan_result") ) {
 
