@@ -117,7 +117,7 @@ public abstract class AppTestBase {
         settle();
     }
 
-    /** Picks the craft in the start screen's settings dialog (J4) and closes it. */
+    /** Picks the craft in the start screen's settings dialog and closes it. */
     protected void chooseCraft(String craftName) throws Exception {
         find(top(), R.id.group_state).performClick();
         settle();

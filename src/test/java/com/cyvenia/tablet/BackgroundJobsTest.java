@@ -58,7 +58,7 @@ public class BackgroundJobsTest extends AppTestBase {
         return ((TextView) start.getView().findViewById(R.id.text_welcome)).getText().toString();
     }
 
-    /** B1: a start screen made before init shows msg_init until App's setup thread reports. */
+    /** A start screen made before init shows msg_init until App's setup thread reports. */
     @Test
     public void startScreenLeavesInitMessageWhenSetupThreadFinishes() throws Exception {
         Field inited = App.class.getDeclaredField("mInited");
@@ -75,7 +75,7 @@ public class BackgroundJobsTest extends AppTestBase {
         });
     }
 
-    /** B2: one tick of App's alarm submits the queued QC record with its photo and syncs. */
+    /** One tick of App's alarm submits the queued QC record with its photo and syncs. */
     @Test
     public void alarmTickSubmitsQueuedRecordsAndSyncs() throws Exception {
         login("qc", "qc123");
@@ -113,7 +113,7 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals(1, onServer.get(0).attachments.size());
     }
 
-    /** B4: after a restart a new LoginState reads the stored session; no login is asked. */
+    /** After a restart a new LoginState reads the stored session; no login is asked. */
     @Test
     public void storedSessionIsRestoredAfterRestart() throws Exception {
         login("qc", "qc123");
@@ -128,7 +128,7 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, ((View) start.findViewById(R.id.btn_inspect).getParent()).getVisibility());
     }
 
-    /** B5: the start-up update check asks the current environment's update site. */
+    /** The start-up update check asks the current environment's update site. */
     @Test
     public void newerVersionOnUpdateSiteIsOffered() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
@@ -148,7 +148,7 @@ public class BackgroundJobsTest extends AppTestBase {
                 shadowOf(again).getNextStartedActivity().getDataString());
     }
 
-    /** B3: after a relaunch in the same process one login syncs once, with its dialog on the new activity. */
+    /** After a relaunch in the same process one login syncs once, with its dialog on the new activity. */
     @Test
     public void loginAfterRelaunchSyncsOnlyOnTheCurrentActivity() throws Exception {
         login("qc", "qc123");
@@ -175,7 +175,7 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals(1, onCurrent);
     }
 
-    /** B6: the content provider serves the synced tables. */
+    /** The content provider serves the synced tables. */
     @Test
     public void dataProviderAnswersTableQuery() throws Exception {
         login("qc", "qc123");

@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** J35: a camera frame holding a code is decoded by the scan screen and its text goes back to the screen that asked. */
+/** A camera frame holding a code is decoded by the scan screen and its text goes back to the screen that asked. */
 public class BarCodeScanTest extends AppTestBase {
 
     @Test

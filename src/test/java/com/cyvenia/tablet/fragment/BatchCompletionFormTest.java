@@ -10,7 +10,7 @@ import com.cyvenia.tablet.R;
 
 import org.junit.Test;
 
-/** J20: batch completion from an assemble schedule (装配). */
+/** Batch completion from an assemble schedule (装配). */
 public class BatchCompletionFormTest extends ProducingJobsSupport {
 
     @Test

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Completion stock-in flows (J13–J15) through the QC, producing and inventory home screens. */
+/** Completion stock-in flows through the QC, producing and inventory home screens. */
 public class CompletionFlowTest extends AppTestBase {
 
     /** Logs in (logging the last user out on the start screen), picks the craft and opens a flow list. */
@@ -112,7 +112,7 @@ public class CompletionFlowTest extends AppTestBase {
         return loaded(top());
     }
 
-    /** J13 receive and accept, J15 stock-in (0 refused), J14 confirm: WG761 from status 0 to closed. */
+    /** Receive and accept, stock-in (0 refused), confirm: WG761 from status 0 to closed. */
     @Test
     public void receiptGoesFromQaThroughStockInToProductionConfirm() throws Exception {
         CompletionFlowListFragment list = openList("qc", "注塑", R.id.btn_inspect, R.id.btn_receive);
@@ -155,7 +155,7 @@ public class CompletionFlowTest extends AppTestBase {
         assertFalse(codes(withMemo(form, R.id.btn_confirm, "数量无误")).contains("WG761"));
     }
 
-    /** J13 reject with a memo, J14 confirms the rejection: the by-container form is reset to status 0. */
+    /** Reject with a memo, then production confirms the rejection: the by-container form is reset to status 0. */
     @Test
     public void qaRejectionIsConfirmedByProduction() throws Exception {
         CompletionFlowListFragment list = openList("qc", "装配", R.id.btn_inspect, R.id.btn_receive);
@@ -175,7 +175,7 @@ public class CompletionFlowTest extends AppTestBase {
         assertTrue(codes(list).contains("WG767"));
     }
 
-    /** J14 asks for a recheck with a memo, J15 rechecks the count and the receipt leaves the lists. */
+    /** Production asks for a recheck with a memo, inventory rechecks the count and the receipt leaves the lists. */
     @Test
     public void productionAsksForRecheckAndInventoryRechecks() throws Exception {
         CompletionFlowListFragment list = openList("prod", "注塑", R.id.btn_producing, R.id.btn_stock_in_confirm);
@@ -202,7 +202,7 @@ public class CompletionFlowTest extends AppTestBase {
         assertFalse(codes(list).contains("WG765"));
     }
 
-    /** The list's all-craft toggle, location picker (kept in the user's preferences), search and scan (J35). */
+    /** The list's all-craft toggle, location picker (kept in the user's preferences), search and scan. */
     @Test
     public void listFiltersByCraftLocationSearchAndScan() throws Exception {
         CompletionFlowListFragment list = openList("admin", "注塑", R.id.btn_inventory, R.id.btn_stock_in);

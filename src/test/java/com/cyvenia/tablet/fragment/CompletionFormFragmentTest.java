@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CompletionFormFragmentTest extends ProducingTestBase {
 
-    /** Opens the completion form (J18) of a producing record just started on this machine and order (J16, J17). */
+    /** Opens the completion form of a producing record just started on this machine and order. */
     private CompletionFormFragment openCompletionForm(String machine, String order, String reason) throws Exception {
         openProducingHome("admin", "admin123");
         ProducingFormFragment start = openStartForm(machine, order);
@@ -35,7 +35,7 @@ public class CompletionFormFragmentTest extends ProducingTestBase {
     }
 
     /**
-     * J18 with J21: no employee is refused; wastage by reason, warehouse, employees from the department tree (removing
+     * No employee is refused; wastage by reason, warehouse, employees from the department tree (removing
      * one after coming back reallocates the count); the count beyond the order goes to it after the exceed dialog; the
      * receipt shows in the QA-unfilled completion stock-in list.
      */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J26–J29: inventory sheet flows, from the inventory home screen against the server stand-in. */
+/** Inventory sheet flows, from the inventory home screen against the server stand-in. */
 public class InvSheetFlowTest extends AppTestBase {
 
     @Test

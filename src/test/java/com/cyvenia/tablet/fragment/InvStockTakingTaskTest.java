@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J30: stock taking from the inventory home screen against the server stand-in. */
+/** Stock taking from the inventory home screen against the server stand-in. */
 public class InvStockTakingTaskTest extends AppTestBase {
 
     @Test

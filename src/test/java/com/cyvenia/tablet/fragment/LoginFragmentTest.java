@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 
 public class LoginFragmentTest extends AppTestBase {
 
-    /** J2 and B3: a login asked for by a guarded screen syncs the local tables, then shows that screen. */
+    /** A login asked for by a guarded screen syncs the local tables, then shows that screen. */
     @Test
     public void loginSyncsFundamentalDataAndContinuesToTheGuardedScreen() throws Exception {
         settle();

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J24: match-colour feedback opening after a completion; J25: its colour formulas. */
+/** Match-colour feedback opening after a completion, and its colour formulas. */
 public class MatchColourItemFormTest extends ProducingJobsSupport {
 
     private void formula(String supplier, String material) throws Exception {

@@ -14,7 +14,7 @@ import com.cyvenia.tablet.model.Dictionary;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J23: other material-usage records — view one read-only, add one, see it listed. */
+/** Other material-usage records — view one read-only, add one, see it listed. */
 public class MaterialOtherUsageTest extends ProducingJobsSupport {
 
     @Test

@@ -13,7 +13,7 @@ import com.cyvenia.tablet.R;
 
 import org.junit.Test;
 
-/** J19: completion for a processing task of a craft without machines (喷涂). */
+/** Completion for a processing task of a craft without machines (喷涂). */
 public class ProcessingTaskCompletionTest extends ProducingJobsSupport {
 
     private CompletionFormFragment openTask(String node, String... row) throws Exception {

@@ -17,7 +17,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 public class ProducingFormFragmentTest extends ProducingTestBase {
 
-    /** J16: another machine than planned needs a reason; the stand-in's duplicate (4022) is asked, then forced. */
+    /** Another machine than planned needs a reason; the stand-in's duplicate (4022) is asked, then forced. */
     @Test
     public void startProducingOnAnotherMachine() throws Exception {
         openProducingHome("prod", "prod123");
@@ -44,7 +44,7 @@ public class ProducingFormFragmentTest extends ProducingTestBase {
         assertTrue(saved, saved.contains("排产机台 ZS-01 ") && saved.contains("实际机台 注塑机02 换机原因 计划调整 "));
     }
 
-    /** J17: first and last inspection requests, then edit mode, kept by the stand-in. */
+    /** First and last inspection requests, then edit mode, kept by the stand-in. */
     @Test
     public void producingRecordInspectionsAndEdit() throws Exception {
         openProducingHome("admin", "admin123");
@@ -72,7 +72,7 @@ public class ProducingFormFragmentTest extends ProducingTestBase {
         assertTrue(saved, saved.contains("责任部门 夜班 ") && saved.contains("末检 末检已提交 "));
     }
 
-    /** J22: the material-usage row of a new producing record is edited in its own form and stored with the record. */
+    /** The material-usage row of a new producing record is edited in its own form and stored with the record. */
     @Test
     public void materialUsageRecordInForm() throws Exception {
         openProducingHome("prod", "prod123");

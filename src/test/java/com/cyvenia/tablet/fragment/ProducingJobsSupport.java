@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Steps the producing jobs (J19, J20, J23–J25) share: list rows, dialogs, the employee tree. */
+/** Steps the producing jobs share: list rows, dialogs, the employee tree. */
 public abstract class ProducingJobsSupport extends AppTestBase {
 
     /** Logs in, picks the craft and opens the producing home from the start screen's tile. */
@@ -107,7 +107,7 @@ public abstract class ProducingJobsSupport extends AppTestBase {
         settle();
     }
 
-    /** In the employee tree (J21): expands the departments in turn, ticks the employee, confirms. */
+    /** In the employee tree: expands the departments in turn, ticks the employee, confirms. */
     protected void pickEmployee(String employee, String... departments) throws Exception {
         waitFor(() -> texts(top().getView()).contains(departments[0]));
         for (String d : departments) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Steps of the producing jobs shared by their tests: the start-producing form (J16) and list rows. */
+/** Steps of the producing jobs shared by their tests: the start-producing form and list rows. */
 abstract class ProducingTestBase extends AppTestBase {
 
     /** Logs in, picks 注塑 and opens the producing home from the start screen. */
@@ -32,7 +32,7 @@ abstract class ProducingTestBase extends AppTestBase {
         settle();
     }
 
-    /** J16 up to the form: start producing, the machine, then the order row holding orderText. */
+    /** Up to the form: start producing, the machine, then the order row holding orderText. */
     ProducingFormFragment openStartForm(String machine, String orderText) throws Exception {
         find(top(), R.id.btn_start_producing).performClick();
         settle();

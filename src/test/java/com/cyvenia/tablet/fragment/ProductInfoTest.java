@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import server.StubServer;
 
-/** J31 product info from the inventory home, J32 an NG data error reported from it. */
+/** Product info from the inventory home, and an NG data error reported from it. */
 public class ProductInfoTest extends AppTestBase {
 
     @Test
@@ -71,7 +71,7 @@ public class ProductInfoTest extends AppTestBase {
         assertTrue(transit, transit.contains("WO-1001") && transit.contains("WO-1002"));
         assertTrue(texts(waitRows(tab(info, pager, 4))).contains("WO-5109-01"));
 
-        // J32: an empty note is refused, a note is filed on the stand-in with source 4
+        // an empty note is refused, a note is filed on the stand-in with source 4
         Fragment basicTab = tab(info, pager, 0);
         reportNgDataError(basicTab, "");
         assertEquals(activity.getString(R.string.msg_error_note_is_required), lastToast());

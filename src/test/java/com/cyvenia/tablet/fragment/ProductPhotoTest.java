@@ -40,7 +40,7 @@ import java.util.concurrent.Callable;
 
 import server.StubServer;
 
-/** J33 product photos: taken by camera and picked from the gallery, uploaded, linked to an NG report, shown again. */
+/** Product photos: taken by camera and picked from the gallery, uploaded, linked to an NG report, shown again. */
 public class ProductPhotoTest extends AppTestBase {
 
     @Test

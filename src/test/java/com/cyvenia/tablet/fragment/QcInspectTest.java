@@ -54,11 +54,11 @@ import java.util.List;
 
 import server.StubServer;
 
-/** Quality control jobs J8–J12 from QcHome, against the server stand-in. */
+/** Quality control jobs from QcHome, against the server stand-in. */
 public class QcInspectTest extends AppTestBase {
 
     @Test
-    public void j08CreateFromSchedulingOrderWithPhotoUploadsAndReportsNg() throws Exception {
+    public void createFromSchedulingOrderWithPhotoUploadsAndReportsNg() throws Exception {
         click(qcHome(), R.id.btn_create_qc_record);
         Fragment producing = top();
         clickRow(producing, 0);   // machine ZS-01
@@ -103,7 +103,7 @@ public class QcInspectTest extends AppTestBase {
         note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !(top() instanceof QcInspectFormFragment));
 
-        // B7: the photo is uploaded and linked to the record and to the NG report
+        // the photo is uploaded and linked to the record and to the NG report
         waitFor(() -> row("errorReports", "note", "J8 数据有误") != null
                 && row("errorReports", "note", "J8 数据有误").getAsJsonArray("attachmentIds").size() == 1);
         JsonObject rec = row("qcRecords", "comment", "QC-J8");
@@ -118,7 +118,7 @@ public class QcInspectTest extends AppTestBase {
     }
 
     @Test
-    public void j09CreateFromFirstInspectPendingProducingRecord() throws Exception {
+    public void createFromFirstInspectPendingProducingRecord() throws Exception {
         click(qcHome(), R.id.btn_producing);
         Fragment list = top();
         clickRow(list, 0);   // first inspect pending
@@ -139,7 +139,7 @@ public class QcInspectTest extends AppTestBase {
     }
 
     @Test
-    public void j10MyRecordsShowLocalUnsubmittedFirstAndSearchByProductCode() throws Exception {
+    public void myRecordsShowLocalUnsubmittedFirstAndSearchByProductCode() throws Exception {
         QcHomeFragment home = qcHome();
         QcInspectRecord local = record("P1001", "QC-J10-local", 0);
         local.save();   // as a failed submission leaves it, with its photo
@@ -172,7 +172,7 @@ public class QcInspectTest extends AppTestBase {
     }
 
     @Test
-    public void j11DisposeNgRecordWithMoldRepairingNote() throws Exception {
+    public void disposeNgRecordWithMoldRepairingNote() throws Exception {
         QcHomeFragment home = qcHome();
         long id = submit(record("P1001", "QC-J11", 1));
         click(home, R.id.btn_dispose_tasks);
@@ -197,7 +197,7 @@ public class QcInspectTest extends AppTestBase {
     }
 
     @Test
-    public void j12RecheckDisposedRecordPasses() throws Exception {
+    public void recheckDisposedRecordPasses() throws Exception {
         QcHomeFragment home = qcHome();
         long id = submit(record("P1001", "QC-J12", 1));
         new SubmitDisposeResultTask(id, 0, 3, Optional.of("J12 调机"), Optional.of("J12 返工"), false).run();

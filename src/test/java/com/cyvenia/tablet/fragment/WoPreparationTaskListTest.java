@@ -18,7 +18,7 @@ import com.cyvenia.tablet.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J34: work-order preparation tasks from the inventory home screen against the server stand-in. */
+/** Work-order preparation tasks from the inventory home screen against the server stand-in. */
 public class WoPreparationTaskListTest extends AppTestBase {
 
     @Test
