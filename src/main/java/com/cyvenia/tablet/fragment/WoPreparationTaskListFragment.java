@@ -324,7 +324,7 @@ public class WoPreparationTaskListFragment extends Fragment implements AdapterVi
 
                 mDialogController.dismissProgressDialog();
 
-                if( ViewUtil.isFragmentDead(WoPreparationTaskListFragment.this) || vList == null )
+                if( ViewUtil.isFragmentDead(WoPreparationTaskListFragment.this) )
                     return;
 
                 ViewUtil.showToast(getActivity(), getString(R.string.msg_wo_preparation_task_picked));
