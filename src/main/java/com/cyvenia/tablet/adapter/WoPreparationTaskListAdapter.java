@@ -166,7 +166,8 @@ public class WoPreparationTaskListAdapter extends ApiPaginalAdapter<WoPreparatio
         // there is no woEntry.
         if (task.woEntry != null) {
             holder.vWorkOrderCode.setText(task.woEntry.workOrder.code);
-            holder.vProductOrderCode.setText(task.woEntry.workOrder.sheetSource.productOrderCode);
+            holder.vProductOrderCode.setText(task.woEntry.workOrder.sheetSource != null
+                ? task.woEntry.workOrder.sheetSource.productOrderCode : null);
             holder.vEndProductCode.setText(task.woEntry.workOrder.product.code);
             holder.vProcessingInfo.setText(task.processInfoNames);
         } else {

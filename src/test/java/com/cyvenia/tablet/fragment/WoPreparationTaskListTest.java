@@ -1,6 +1,7 @@
 package com.cyvenia.tablet.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.cyvenia.tablet.AppTestBase;
 import com.cyvenia.tablet.R;
+import com.cyvenia.tablet.model.WoPreparationTask;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +35,9 @@ public class WoPreparationTaskListTest extends AppTestBase {
         ListView list = (ListView) find(tasks, R.id.list);
         waitFor(() -> list.getCount() == 2);
         assertEquals("工单备料(2)", activity.getSupportActionBar().getTitle().toString());
+        // a task whose work order has no sheet source shows no order number
+        ((WoPreparationTask) list.getAdapter().getItem(0)).woEntry.workOrder.sheetSource = null;
+        assertTrue(InvSheetFlowTest.text(list.getAdapter().getView(0, null, list)).contains("订单号:  备料数:"));
         ((SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).getActionView()).setQuery("LL-0851", true);
         waitFor(() -> list.getCount() == 1);
         assertEquals("P3001 | 50x30mm 银色 电池盖 工单号: WO-5109-01 订单号: PO-2024001 备料数: 100.00 成品: P2001 加工信息: 总装 ",
