@@ -67,7 +67,7 @@ public class ProductInfoFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         this.unbinder = ButterKnife.bind(this, view);
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // A supplied product wins over a code. With neither, the pager gets no adapter and stays
         // empty.
@@ -87,6 +87,7 @@ public class ProductInfoFragment extends Fragment {
                     // The dialog is dismissed before the null check so it also closes on the
                     // not-found path.
                     mDialogController.dismissProgressDialog();
+                    if (ViewUtil.isFragmentDead(ProductInfoFragment.this)) return;
                     if (product == null) {
                         ViewUtil.showToast(getActivity(), getString(R.string.msg_product_not_existed, mProductCode));
                         return;
@@ -102,6 +103,7 @@ public class ProductInfoFragment extends Fragment {
                 @Override
                 public void onTaskFailed(Product product, TaskException e) {
                     mDialogController.dismissProgressDialog();
+                    if (ViewUtil.isFragmentDead(ProductInfoFragment.this)) return;
                     ViewUtil.showToast(getActivity(), getString(R.string.msg_product_not_existed, mProductCode));
                 }
             });

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -108,6 +110,29 @@ public class ProductInfoTest extends AppTestBase {
         while (!texts(rows.getChildAt(fg02)).contains("FG02")) fg02++;
         String stocked = pick(rows, fg02);
         assertTrue(locations + stocked, stocked.contains("P3001") && !stocked.contains("R0001"));
+    }
+
+    @Test
+    public void aProductByCodeStillShowsWhenTheTabletTurnsDuringItsLookup() throws Exception {
+        settle();
+        login("inv", "inv123");
+        Bundle args = new Bundle();
+        args.putString("obj_product_code", "P3001");
+        activity.getFragmentNavigator().navigateTo("fragment_ng_product_info", args);
+        // the stand-in answers nothing while its lock is held, so the lookup ends after the turn
+        Field running = StubServer.class.getDeclaredField("running");
+        running.setAccessible(true);
+        Field api = StubServer.class.getDeclaredField("api");
+        api.setAccessible(true);
+        synchronized (api.get(running.get(null))) {
+            activity.getSupportFragmentManager().executePendingTransactions();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            controller.recreate();
+        }
+        activity = controller.get();
+        settle();
+        Fragment info = activity.getSupportFragmentManager().findFragmentByTag("fragment_ng_product_info");
+        assertTrue(texts(info.getView()).contains("电池盖"));
     }
 
     /** Taps a row and returns the rows of the next level once loaded. */
