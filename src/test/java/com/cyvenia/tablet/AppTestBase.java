@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.cyvenia.tablet.activity.MainActivity;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -55,6 +57,10 @@ public abstract class AppTestBase {
         Field instance = LoginState.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // FileProvider keeps its roots by authority, while each test has its own external storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ServerInfo.sCurrentEnv = ServerInfo.EnvInfo.LOCAL;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StartFragment.REQUIRED_PERMISSIONS);
         controller = Robolectric.buildActivity(MainActivity.class).setup();

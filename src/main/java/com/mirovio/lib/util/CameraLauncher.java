@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.FileObserver;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.mirovio.lib.RuntimeContext;
@@ -64,7 +65,10 @@ public class CameraLauncher {
     public void launchCamera(int requestCode) {
         captureFile = new File(TempStorage.getTempFolder(), "capture_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));
+        // A file Uri handed to another app throws FileUriExposedException from Android 7 on.
+        Uri uri = FileProvider.getUriForFile(RuntimeContext.getApplication(),
+                RuntimeContext.getApplication().getPackageName() + ".fileprovider", captureFile);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         IntentUtil.startActivityWrapper(fragment, intent, requestCode);
     }
 

@@ -28,6 +28,7 @@ import com.cyvenia.tablet.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.mirovio.lib.cache.storage.TempStorage;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import org.junit.Test;
@@ -58,7 +59,9 @@ public class ProductPhotoTest extends AppTestBase {
         addPhoto(edit, groups, 0, R.id.menu_camera);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 64, 48);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        write(new File(TempStorage.getTempFolder(), output.getLastPathSegment()), 64, 48);
         edit.onActivityResult(1, Activity.RESULT_OK, null);
         // gallery into the third field (整体-背面)
         addPhoto(edit, groups, 2, R.id.menu_gallery);

@@ -38,6 +38,7 @@ import com.cyvenia.tablet.request.SubmitQcInspectRecordTask;
 import com.cyvenia.tablet.view.PhotoGroupView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.mirovio.lib.cache.storage.TempStorage;
 import com.mirovio.lib.java8.Optional;
 
 import org.joda.time.DateTime;
@@ -82,7 +83,7 @@ public class QcInspectTest extends AppTestBase {
 
         form.onContextItemSelected(new RoboMenuItem(R.id.menu_camera));
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        writeJpeg(new File(TempStorage.getTempFolder(), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment()));
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
         settle();
         assertEquals(1, ((PhotoGroupView) find(form, R.id.group_photo)).getCacheStorageList().size());
